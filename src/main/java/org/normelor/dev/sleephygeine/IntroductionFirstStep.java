@@ -239,6 +239,7 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 		 * Create XML parser and set fonts
 		 */
 		factory=SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			saxParser=factory.newSAXParser();
 		} catch (ParserConfigurationException e) {

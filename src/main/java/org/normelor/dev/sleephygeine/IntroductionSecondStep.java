@@ -186,6 +186,7 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 		
 		
 		factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try 
 		{
 			saxParser = factory.newSAXParser();

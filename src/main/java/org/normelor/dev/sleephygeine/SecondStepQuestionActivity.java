@@ -133,6 +133,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
         context = SecondStepQuestionActivity.this;
         
         factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try {
 			saxParser = factory.newSAXParser();
 		} catch (ParserConfigurationException e1) {

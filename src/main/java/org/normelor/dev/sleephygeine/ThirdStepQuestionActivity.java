@@ -153,6 +153,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 
 		context = this;
 		factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try 
 		{
 			saxParser = factory.newSAXParser();
@@ -481,6 +482,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 			pd.setMessage("Getting results from server. Please wait...");
 			// The handler was created on the main thread, so the dialog is shown there.
 			handler.sendEmptyMessage(0);
+			calculateSHS_ESS_Score();
 			BestSleepApiWrap.getTraksorApiWrapObj().getResultedData(deviceId, shs,ess,this);
 		}
 		else

@@ -34,7 +34,7 @@ public class BestSleepApiWrap {
 	String TAG = "BestSleepApiWrap";
 	String ActiveToken = "";
 
-	public static String BASE_URL = "http://api-host.example/";
+	public static String BASE_URL = System.getProperty("api.baseUrl", "http://api-host.example/");
 
 	// API methods:
 	public static String SetUserURL = BASE_URL
