@@ -130,8 +130,8 @@ public abstract class AppTestBase {
 		return next(FirstStepQuestionActivity.class);
 	}
 
-	/** Answers the three steps with the choices above, from HomeScreen on. */
-	protected ResultsActivity answerQuestionnaire() {
+	/** Answers step 1 with the choices above and opens step 2's questions. */
+	protected SecondStepQuestionActivity secondStepQuestions() {
 		FirstStepQuestionActivity first = firstStepQuestions();
 		for (int i = 0; i < FIRST_CHOICES.length; i++) {
 			click(row(first, R.id.listViewQuestions, i).findViewById(FIRST_CHOICES[i]));
@@ -139,7 +139,12 @@ public abstract class AppTestBase {
 		click(first.findViewById(R.id.rLayoutNextArrow));
 		IntroductionSecondStep intro = next(IntroductionSecondStep.class);
 		click(intro.findViewById(R.id.rLayoutNextArrow));
-		SecondStepQuestionActivity second = next(SecondStepQuestionActivity.class);
+		return next(SecondStepQuestionActivity.class);
+	}
+
+	/** Answers the three steps with the choices above, from HomeScreen on. */
+	protected ResultsActivity answerQuestionnaire() {
+		SecondStepQuestionActivity second = secondStepQuestions();
 		for (int i = 0; i < SECOND_CHOICES.length; i++) {
 			click(row(second, R.id.listViewQuestions, i).findViewById(SECOND_CHOICES[i]));
 		}

@@ -42,13 +42,15 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void launchFetchesIntroductionTextsAndBenchmarks() {
-		home();
+		HomeScreen home = home();
 		assertTrue(HomeScreen.firstTextForIntroduction.startsWith("Step 1 asks about your sleep habits."));
 		assertTrue(HomeScreen.secondTextForIntroduction.startsWith("Step 2 asks how likely"));
 		BenchmarkDataMember benchmark = HomeScreen.vectorBenchmakrData.get(0);
 		assertEquals("6.5", benchmark.shsValue);
 		assertEquals("6", benchmark.essValue);
 		assertTrue(benchmark.essDescription.startsWith("The sleepiness score"));
+		click(home.findViewById(R.id.textViewBenchmark));
+		assertEquals("SHS: 6.5", text(next(Benchmark.class), R.id.textViewSHSValue));
 	}
 
 	@Test
@@ -94,23 +96,25 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void secondStepListsTheSharedOptionsAndLeadsToTheThirdStep() {
-		FirstStepQuestionActivity first = firstStepQuestions();
-		for (int i = 0; i < 4; i++) {
-			click(row(first, R.id.listViewQuestions, i).findViewById(R.id.rLayoutForFirstCheckBox));
-		}
-		click(first.findViewById(R.id.rLayoutNextArrow));
-		IntroductionSecondStep intro = next(IntroductionSecondStep.class);
-		assertEquals(HomeScreen.secondTextForIntroduction, text(row(intro, R.id.listViewIntroText, 0), R.id.textViewHistoryDateTime));
-		click(intro.findViewById(R.id.rLayoutNextArrow));
-		SecondStepQuestionActivity second = next(SecondStepQuestionActivity.class);
-
+		SecondStepQuestionActivity second = secondStepQuestions();
+		assertEquals(HomeScreen.secondTextForIntroduction, text(row(screens.get(3).get(), R.id.listViewIntroText, 0), R.id.textViewHistoryDateTime));
 		assertEquals(5, SecondStepQuestionActivity.vectorQuestionListData.size());
 		assertEquals(4, SecondStepQuestionActivity.vectorQuestionListData.get(4).vectorOption.size());
 		assertTrue(new File(app().getCacheDir(), "meeting.png").exists());
 		View question = row(second, R.id.listViewQuestions, 1);
 		assertEquals("Watching TV", text(question, R.id.textViewQuestionTitle));
+		assertEquals("High", text(question, R.id.textViewFourthQuestion));
 		click(question.findViewById(R.id.imageViewFourthCheckedAnswer));
 		assertEquals(4, answerOf(IntroductionFirstStep.dbHelper.getSecondLevelQuestionAnswerList(), 1));
+		assertEquals("20%", text(second, R.id.textViewPercentage));
+
+		for (int i = 0; i < SECOND_CHOICES.length; i++) {
+			click(row(second, R.id.listViewQuestions, i).findViewById(SECOND_CHOICES[i]));
+		}
+		click(second.findViewById(R.id.rLayoutNextArrow));
+		ThirdStepQuestionActivity third = next(ThirdStepQuestionActivity.class);
+		assertEquals("How stressed do you feel at bedtime?", text(third, R.id.textViewQuestionTitle));
+		assertTrue(new File(app().getCacheDir(), "stress.png").exists());
 	}
 
 	@Test
@@ -163,6 +167,7 @@ public class JobsTest extends AppTestBase {
 		assertEquals("ESS: 7.00", text(past, R.id.textViewESH));
 		assertEquals("Previous Rank: -", text(past, R.id.textViewPreviousRank));
 		assertEquals("Current Rank: 1", text(past, R.id.textViewCurrentRank));
+		assertTrue(past.findViewById(R.id.textViewCurrentRank).isShown());
 
 		click(past.findViewById(R.id.imageViewMoreInFoForSHS_ESS));
 		Benchmark benchmark = next(Benchmark.class);
@@ -186,6 +191,7 @@ public class JobsTest extends AppTestBase {
 		PastAnalysisScreen past = next(PastAnalysisScreen.class);
 		click(row(past, R.id.listViewHistory, 0).findViewById(R.id.mainLayout));
 		String recommendations = html(past.getWindow().getDecorView(), R.id.webViewRecommendation);
+		assertTrue(past.findViewById(R.id.webViewRecommendation).isShown());
 		assertTrue(recommendations.contains("Keep caffeine to the morning."));
 		assertFalse(recommendations.contains("Put screens away"));
 	}
