@@ -61,14 +61,20 @@ public abstract class AppTestBase {
 		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ApiServer.java",
 				String.valueOf(port), "stubs/data.txt").inheritIO().start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-		for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(100)) {
-			try (Socket probe = new Socket("127.0.0.1", port)) {
-				break;
-			} catch (IOException notYet) {
-				assertTrue("the API stand-in did not start", server.isAlive() && System.currentTimeMillis() < end);
-			}
+		long end = System.currentTimeMillis() + 60000;
+		while (!accepts(port)) {
+			assertTrue("the API stand-in did not start", server.isAlive() && System.currentTimeMillis() < end);
+			Thread.sleep(100);
 		}
 		System.setProperty("api.baseUrl", "http://127.0.0.1:" + port + "/");
+	}
+
+	private static boolean accepts(int port) {
+		try (Socket probe = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (IOException notYet) {
+			return false;
+		}
 	}
 
 	static Application app() {

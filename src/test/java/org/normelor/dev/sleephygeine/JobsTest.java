@@ -199,7 +199,7 @@ public class JobsTest extends AppTestBase {
 	@Test
 	public void infoPopUpsShowDescriptionsRecommendationsAndLinks() {
 		ResultsActivity results = answerQuestionnaire();
-		Activity first = screens.get(2).get();
+		Activity first = screens.get(2).get(); // step 1's questions
 		click(row(first, R.id.listViewQuestions, 1).findViewById(R.id.textViewWhatThis));
 		PopUpInfoScreen description = next(PopUpInfoScreen.class);
 		assertTrue(html(description.getWindow().getDecorView(), R.id.webViewMoreInfo).contains("Caffeine stays in the body for hours"));
