@@ -136,13 +136,17 @@ public abstract class AppTestBase {
 		return next(FirstStepQuestionActivity.class);
 	}
 
+	/** Taps the given choice in each question's row, then next. */
+	static void answerAndGoOn(Activity questions, int[] choices) {
+		for (int i = 0; i < choices.length; i++) {
+			click(row(questions, R.id.listViewQuestions, i).findViewById(choices[i]));
+		}
+		click(questions.findViewById(R.id.rLayoutNextArrow));
+	}
+
 	/** Answers step 1 with the choices above and opens step 2's questions. */
 	protected SecondStepQuestionActivity secondStepQuestions() {
-		FirstStepQuestionActivity first = firstStepQuestions();
-		for (int i = 0; i < FIRST_CHOICES.length; i++) {
-			click(row(first, R.id.listViewQuestions, i).findViewById(FIRST_CHOICES[i]));
-		}
-		click(first.findViewById(R.id.rLayoutNextArrow));
+		answerAndGoOn(firstStepQuestions(), FIRST_CHOICES);
 		IntroductionSecondStep intro = next(IntroductionSecondStep.class);
 		click(intro.findViewById(R.id.rLayoutNextArrow));
 		return next(SecondStepQuestionActivity.class);
@@ -150,11 +154,7 @@ public abstract class AppTestBase {
 
 	/** Answers the three steps with the choices above, from HomeScreen on. */
 	protected ResultsActivity answerQuestionnaire() {
-		SecondStepQuestionActivity second = secondStepQuestions();
-		for (int i = 0; i < SECOND_CHOICES.length; i++) {
-			click(row(second, R.id.listViewQuestions, i).findViewById(SECOND_CHOICES[i]));
-		}
-		click(second.findViewById(R.id.rLayoutNextArrow));
+		answerAndGoOn(secondStepQuestions(), SECOND_CHOICES);
 		click(next(ThirdStepQuestionActivity.class).findViewById(R.id.rLayoutNextArrow));
 		return next(ResultsActivity.class);
 	}

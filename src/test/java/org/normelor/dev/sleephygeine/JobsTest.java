@@ -108,10 +108,7 @@ public class JobsTest extends AppTestBase {
 		assertEquals(4, answerOf(IntroductionFirstStep.dbHelper.getSecondLevelQuestionAnswerList(), 1));
 		assertEquals("20%", text(second, R.id.textViewPercentage));
 
-		for (int i = 0; i < SECOND_CHOICES.length; i++) {
-			click(row(second, R.id.listViewQuestions, i).findViewById(SECOND_CHOICES[i]));
-		}
-		click(second.findViewById(R.id.rLayoutNextArrow));
+		answerAndGoOn(second, SECOND_CHOICES);
 		ThirdStepQuestionActivity third = next(ThirdStepQuestionActivity.class);
 		assertEquals("How stressed do you feel at bedtime?", text(third, R.id.textViewQuestionTitle));
 		assertTrue(new File(app().getCacheDir(), "stress.png").exists());
