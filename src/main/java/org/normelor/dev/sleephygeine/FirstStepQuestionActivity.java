@@ -172,12 +172,13 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 					objFirstLevel.vectorOption.add(objOption);
 				  }
 				}
+				optionCursor.close();
 			vectorQuestionListData.add(objFirstLevel);
 		   }
         // One slot per question, index-aligned with list positions, with -1 meaning unanswered.
-        // getView overwrites each slot when it binds the row.
+        // Each slot starts from the stored answer, and getView overwrites it when it binds the row.
         for(int i = 0; i < vectorQuestionListData.size(); i++) {
-        	IntroductionFirstStep.vectorFirstLevelAnswer.add(-1);
+        	IntroductionFirstStep.vectorFirstLevelAnswer.add(vectorQuestionListData.get(i).answred_option_id);
         }
         adapter = new MyListAdapter(context);
         listViewQuestion.setAdapter(adapter);
@@ -185,6 +186,7 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
         // Runs after loading so answers already stored in the database count towards the progress.
         calculatePercentageOfAttemptedAnswer();
 	   }	    
+	    cursor.close();
 	    
 	    stepNumberTextView  = (TextView) findViewById(R.id.stepNumberTextView);
 	    stepNumberTextView.setTypeface(faceForOthers);
@@ -264,9 +266,8 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 	  	  startActivity(intent);
 		} else {
 			Toast.makeText(context, "You need to attempt all questions before continuing to next level.", Toast.LENGTH_LONG).show();
-			// Entries are written only when getView binds a row, so -1 marks a row bound with no
-			// matching answer or a row not bound since loading. indexOf returns -1 when no entry
-			// holds -1.
+			// -1 marks a question with no stored answer, or a row bound with no matching answer.
+			// indexOf returns -1 when no entry holds -1.
 			int missingQuestionPosition = IntroductionFirstStep.vectorFirstLevelAnswer.indexOf(-1);
 			System.out.println("Missing question index is = " + missingQuestionPosition);
 			listViewQuestion.setSelection(missingQuestionPosition);
@@ -544,14 +545,14 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 			System.out.println("Icon name is = " + iconName);
 			
 			File f = new File(bestSleepDirectory.getPath() + "/" + iconName);
+		    holder.ImageViewIcon.setImageBitmap(null);
 		    if (f.exists())
 		    {
 		    	Bitmap icon = null;
 		    	
 		    	try {
 		    		
-		    		// On OutOfMemoryError the icon stays null and the image view is left as it
-		    		// was.
+		    		// On OutOfMemoryError the icon stays null and the image view stays empty.
 		    		icon = BaseUtil.decodeFile(f, imageSize);
 		    	} catch (OutOfMemoryError e) {
 				}

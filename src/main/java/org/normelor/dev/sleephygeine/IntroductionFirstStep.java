@@ -34,7 +34,6 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -383,6 +382,7 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 
 	@Override
 	protected void onDestroy() {
+		objIntroductionFirst = null;
 		vectorFirstLevelQuestion=null;
 		vectorFirstLevelAnswer=null;
 		vectorFirstLevelQuestionIdForRecommendation=null;
@@ -678,7 +678,7 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 					objectFirstLevel.question_id=0;
 				}
 				else{
-					objectFirstLevel.question_id=Integer.parseInt(str);	
+					objectFirstLevel.question_id=Integer.parseInt(str.trim());
 				}
 
 			}
@@ -687,7 +687,7 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 					objectFirstLevel.sequence=0;
 				}
 				else{
-					objectFirstLevel.sequence=Integer.parseInt(str);	
+					objectFirstLevel.sequence=Integer.parseInt(str.trim());
 				}
 
 			}
@@ -807,8 +807,11 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 																	DataInputStream dis = new DataInputStream(
 																			myimageStream);
 																	try {
-																		dis.readFully(arrData);
-																		dis.close();
+																		try {
+																			dis.readFully(arrData);
+																		} finally {
+																			dis.close();
+																		}
 																	} catch (IOException e) {
 																		e.printStackTrace();
 																	}
@@ -818,8 +821,11 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 																	DataInputStream dis = new DataInputStream(
 																			myimageStream);
 																	try {
-																		dis.readFully(arrData);
-																		dis.close();
+																		try {
+																			dis.readFully(arrData);
+																		} finally {
+																			dis.close();
+																		}
 																	} catch (IOException e) {
 																		e.printStackTrace();
 																	}
@@ -827,14 +833,17 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 
 																final   Bitmap icon = BitmapFactory.decodeByteArray(arrData, 0,
 																		arrData.length);
-																File file = new File(bestSleepDirectory.getPath(), iconName);
-																OutputStream fOut;
-																try {
-																	fOut = new FileOutputStream(file);
-																	icon.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-																	icon.recycle();
-																} catch (FileNotFoundException e1) {
-																	e1.printStackTrace();
+																if (icon != null) {
+																	File file = new File(bestSleepDirectory.getPath(), iconName);
+																	OutputStream fOut;
+																	try {
+																		fOut = new FileOutputStream(file);
+																		icon.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+																		icon.recycle();
+																		fOut.close();
+																	} catch (IOException e1) {
+																		e1.printStackTrace();
+																	}
 																}
 
 															}
@@ -849,14 +858,20 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 											}
 											cursor.close();
 											cursor.deactivate();
-											isReadyToShowNextScreen = true;
-											if(!isAutoThreadStart){
-												Intent intent = new Intent(IntroductionFirstStep.this, FirstStepQuestionActivity.class);
-												startActivity(intent);
-												isReadyToShowNextScreen = false;
-												isAutoThreadStart = false;
-												nextActivityCalled = false;
-											}
+											// The flags are shared with taps on next, so they are read and set on the UI thread
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													isReadyToShowNextScreen = true;
+													if(!isAutoThreadStart){
+														Intent intent = new Intent(IntroductionFirstStep.this, FirstStepQuestionActivity.class);
+														startActivity(intent);
+														isReadyToShowNextScreen = false;
+														isAutoThreadStart = false;
+														nextActivityCalled = false;
+													}
+												}
+											});
 										}
 									} catch (SAXException e) {
 										e.printStackTrace();
@@ -905,7 +920,7 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 				isAutoThreadStart = false;
 				isReadyToShowNextScreen = false;
 				nextActivityCalled = false;
-				String errorMessage = res.replace("Error:", "");
+				String errorMessage = res == null ? "" : res.replace("Error:", "");
 				Toast.makeText(context, errorMessage.trim(), Toast.LENGTH_LONG).show();
 			}
 		}

@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -407,8 +406,14 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 													
 													try
 													{
-														dis.readFully(arrData);
-														dis.close();
+														try
+														{
+															dis.readFully(arrData);
+														}
+														finally
+														{
+															dis.close();
+														}
 													}
 													catch (IOException e)
 													{
@@ -420,11 +425,17 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 													arrData = new byte[200000];
 													DataInputStream dis = new DataInputStream(myimageStream);
 													
-													try 
+													try
 													{
-														dis.readFully(arrData);
-														dis.close();
-													} 
+														try
+														{
+															dis.readFully(arrData);
+														}
+														finally
+														{
+															dis.close();
+														}
+													}
 													catch (IOException e) 
 													{
 														e.printStackTrace();
@@ -445,8 +456,9 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 														// 85.
 														bitmap.compress(Bitmap.CompressFormat.PNG,85, fOut);
 														bitmap.recycle();
+														fOut.close();
 													} 
-													catch (FileNotFoundException e) 
+													catch (IOException e) 
 													{
 														e.printStackTrace();
 													}
@@ -459,7 +471,8 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 										}
 									}
 								}
-							}	
+							}
+							cursor.close();
 							System.out.println("Total vector lenght is = "+IntroductionFirstStep.vectorSecondLevelQuestion.size());
 							
 							isReadyToShowNextScreen = true;
@@ -483,6 +496,7 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 					{
 						isAutoThreadStart = false;
 						isReadyToShowNextScreen = false;
+						nextActivityCalled = false;
 						e.printStackTrace();
 						
 						if(pd != null)
@@ -492,6 +506,7 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 					{
 						isAutoThreadStart = false;
 						isReadyToShowNextScreen = false;
+						nextActivityCalled = false;
 						e.printStackTrace();
 						if(pd != null)
 							pd.dismiss();
@@ -505,8 +520,9 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 				
 				isAutoThreadStart = false;
 				isReadyToShowNextScreen = false;
-				
-				String strError = response.replace("Error:", "");
+				nextActivityCalled = false;
+
+				String strError = response == null ? "" : response.replace("Error:", "");
 				Toast.makeText(context, strError.trim(), Toast.LENGTH_LONG).show();
 			}
 		}
@@ -805,10 +821,8 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 			super.endElement(uri, localName, qName);
 			if(objIntroductionSecond != null)
 			{
-				// currentTagName holds the last opened element, not the one closing. The question
-				// row is written at every end tag while the icon element is the most recently
-				// opened one. Icon must therefore come after the other question fields, and
-				// repeated writes become updates through the existence check.
+				// The question row is written when the icon element closes, so icon must come
+				// after the other question fields.
 				if(currentTagName.equalsIgnoreCase(getResources().getString(R.string.icon)))
 				{
 					insertQuestionList(objectSecondLevel.question_id, objectSecondLevel.question, objectSecondLevel.question_description, objectSecondLevel.icon, objectSecondLevel.sequence, -1, -1, "");
@@ -839,6 +853,8 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 				// more is stored once the activity is finished.
 				endDocument();
 			}
+			// Text after an end tag, such as white space between elements, belongs to no field
+			currentTagName = "";
 		}
 		
 		@Override

@@ -150,6 +150,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		if(cursor!=null){cursor.close();}
 		if(database!=null){database.close();}
 	}
 
@@ -291,7 +292,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 				public void run() {
 					// Column 0 of the tapped row is the key for the stored recommendation. The
 					// result is wrapped in HTML below before being shown.
-					StringBuilder whatThis=database.getWorstRecommendation(cursor.getInt(0));
+					final StringBuilder whatThis=database.getWorstRecommendation(cursor.getInt(0));
 			    	
 			    	// wrap the recommendation in an HTML page with the app font and a device-dependent size
 			    	if(deviceType==phone){
@@ -322,27 +323,33 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 					    	    whatThis.insert(whatThis.length(), "</body></html>");
 					}
 			    
-					webViewRecommendation.loadDataWithBaseURL(null, whatThis.toString(), "text/html", "UTF-8",null);
-					 webViewRecommendation.setWebViewClient(new WebViewClient() {
-			        	@Override
-			        	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			        		// links in the recommendation open the info popup instead of navigating
-			        		PopUpInfoScreenForSecondCall.whatThis = url.replace("\"", "");
+					// The WebView and the dialog belong to the UI thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webViewRecommendation.loadDataWithBaseURL(null, whatThis.toString(), "text/html", "UTF-8",null);
+							 webViewRecommendation.setWebViewClient(new WebViewClient() {
+					        	@Override
+					        	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					        		// links in the recommendation open the info popup instead of navigating
+					        		PopUpInfoScreenForSecondCall.whatThis = url.replace("\"", "");
 			        		
-			        	    Intent i = new Intent(PastAnalysisScreen.this,PopUpInfoScreenForSecondCall.class);
+					        	    Intent i = new Intent(PastAnalysisScreen.this,PopUpInfoScreenForSecondCall.class);
 			        	    
-			        	    Bundle bundle = new Bundle();
-							bundle.putString("type", "recommendation");
+					        	    Bundle bundle = new Bundle();
+									bundle.putString("type", "recommendation");
 			        	    
-			        	    startActivity(i.putExtras(bundle));
+					        	    startActivity(i.putExtras(bundle));
 			        	    
-			    			// Returning true stops the WebView from loading the link itself.
-			    			return true;
-			    		}
-			    	});
+					    			// Returning true stops the WebView from loading the link itself.
+					    			return true;
+					    		}
+					    	});
 					 
-					 if(pd1!=null)
-						 pd1.dismiss();
+							 if(pd1!=null)
+								 pd1.dismiss();
+						}
+					});
 					
 				}
 			}).start();
@@ -556,9 +563,6 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 				documentBuilderFactory.setExpandEntityReferences(false);
 			}
 			
-			// The shared vector is emptied first, so a successful parse leaves exactly one
-			// benchmark entry in it.
-			HomeScreen.vectorBenchmakrData.clear();
 			BenchmarkDataMember objBenchmarkData = new BenchmarkDataMember();
 	 
 			DocumentBuilder documentBuilder;
@@ -583,7 +587,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 					
 				// Only the first matching element and its first child are read. An empty element
 				// leaves the field at its earlier value.
-				if(nList!=null){
+				if(nList.getLength()>0){
 					nNode = nList.item(0).getChildNodes().item(0);
 					
 					if(nNode!=null){
@@ -594,7 +598,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 				//second Intro text
 				nList = doc.getElementsByTagName("SecondStepText");
 				
-			if(nList!=null){
+			if(nList.getLength()>0){
 				nNode = nList.item(0).getChildNodes().item(0);
 				
 				if(nNode!=null){
@@ -606,7 +610,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			   // The Ess_benchmark text is kept in eshScore and ends up in essValue.
 			   nList = doc.getElementsByTagName("Ess_benchmark"); 
 			   
-			   if(nList!=null){
+			   if(nList.getLength()>0){
 				   nNode = nList.item(0).getChildNodes().item(0);
 					
 					if(nNode!=null){
@@ -616,7 +620,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			   
 			   nList = doc.getElementsByTagName("Ess_Description"); 
 			   
-			   if(nList!=null){
+			   if(nList.getLength()>0){
 				   nNode = nList.item(0).getChildNodes().item(0);
 					
 					if(nNode!=null){
@@ -626,7 +630,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			   
 			   nList = doc.getElementsByTagName("Shs_benchmark"); 
 			   
-			   if(nList!=null){
+			   if(nList.getLength()>0){
 				   nNode = nList.item(0).getChildNodes().item(0);
 					
 					if(nNode!=null){
@@ -636,7 +640,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			
 			   nList = doc.getElementsByTagName("Shs_description"); 
 			   
-			   if(nList!=null){
+			   if(nList.getLength()>0){
 				   nNode = nList.item(0).getChildNodes().item(0);
 					
 					if(nNode!=null){
@@ -646,6 +650,9 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			   
 			   
 			   if(objBenchmarkData!=null){
+				   // The shared vector is emptied only now, so a successful parse leaves exactly
+				   // one benchmark entry in it and a failed one keeps the entry it had.
+				   HomeScreen.vectorBenchmakrData.clear();
 				   objBenchmarkData.essValue=eshScore;
 				   objBenchmarkData.essDescription=essDescription;
 				   objBenchmarkData.shsValue = shsScore;
@@ -668,6 +675,8 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			} catch (SAXException e) {
 				
 				e.printStackTrace();
+				pd.dismiss();
+				Toast.makeText(context, "Unable to get data from server. Please try again...", Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				
 				e.printStackTrace();

@@ -34,13 +34,12 @@ public class PopUpInfoScreen extends Activity {
     private ProgressDialog pd = null;
     /**
      * Callers set this before starting a "more" popup. It is unescaped in place below, and
-     * onDestroy resets it to "".
+     * onDestroy resets it to "" unless the popup is being recreated.
      */
     public static String moreInfo;
     /**
-     * For non-"more" popups this is the same builder object as
-     * ThirdStepQuestionActivity.recommendationForResultScreen, so wrapping it below also changes
-     * that holder's text.
+     * For non-"more" popups this is a copy of ThirdStepQuestionActivity.recommendationForResultScreen,
+     * so wrapping it below leaves that holder's text as it is.
      */
     public static StringBuilder whatThis;
     String headerType = "";
@@ -125,10 +124,10 @@ public class PopUpInfoScreen extends Activity {
 			}
 		}
 		
-		// Takes the recommendation builder before the wrapping steps below use whatThis.
+		// Copies the recommendation builder before the wrapping steps below use whatThis.
 		if (!(headerType.equalsIgnoreCase("more")))
 		{
-			whatThis = ThirdStepQuestionActivity.recommendationForResultScreen;
+			whatThis = new StringBuilder(ThirdStepQuestionActivity.recommendationForResultScreen);
 		}
 		
 		rLayoutForCloseEvent = (RelativeLayout) findViewById(R.id.rLayoutForCloseEvent);
@@ -167,8 +166,7 @@ public class PopUpInfoScreen extends Activity {
         	}
         	else
         	{
-        		// The wrap is done in place on the shared builder, so each pass over the same
-        		// builder adds another pair of wrapper tags.
+        		// The wrap is done in place on this screen's own copy.
         		whatThis.insert(0,"<!DOCTYPE HTML>\n<html>\n<head>\n<style>\n@font-face { font-family: \"Helvetica Neue LT Std 77 Bold Condensed\"; src: url('file:///android_asset/fonts/HelveticaNeueLTStd-BdCn.otf'); }body { font-family:\"Helvetica Neue LT Std 77 Bold Condensed\";font-size:15pt;color:#4a4a4a }</style></head><body>");
         		whatThis.insert(whatThis.length(),"</body></html>");
         	}
@@ -241,8 +239,12 @@ public class PopUpInfoScreen extends Activity {
 		
 		super.onDestroy();
 		// Clearing the statics means each launch must supply fresh content. A non-"more" launch
-		// reads the builder again from ThirdStepQuestionActivity.
-		whatThis = null;
-		moreInfo = "";
+		// reads the builder again from ThirdStepQuestionActivity. A popup recreated after a
+		// configuration change, such as a rotation, keeps its content.
+		if (getChangingConfigurations() == 0)
+		{
+			whatThis = null;
+			moreInfo = "";
+		}
 	}
 }

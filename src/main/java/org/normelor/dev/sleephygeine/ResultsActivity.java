@@ -408,7 +408,8 @@ public class ResultsActivity extends Activity implements BestSleepApiResponse {
 				holder.textViewESS.setVisibility(View.GONE);
 				holder.textViewSHS.setVisibility(View.GONE);
 				holder.rLayoutBottomControlHandler.setVisibility(View.GONE);
-				StringBuilder whatThis = ThirdStepQuestionActivity.recommendationForResultScreenForSelectedAnswer;
+				// A copy, so binding the row again does not wrap the shared text twice
+				StringBuilder whatThis = new StringBuilder(ThirdStepQuestionActivity.recommendationForResultScreenForSelectedAnswer);
 				
 				if(whatThis.length()>0){
 					
@@ -528,13 +529,13 @@ public class ResultsActivity extends Activity implements BestSleepApiResponse {
 					System.out.println("Image Not available...");
 				}
 			// These are set visible again because a recycled view may come from the spacer row or
-			// row 4, where they were hidden.
+			// row 4, where they were hidden. The recommendations row keeps its scores hidden.
 			holder.imageViewBottomLine.setVisibility(View.VISIBLE);
 			holder.imageViewTopLine.setVisibility(View.VISIBLE);
 			holder.ImageViewIcon.setVisibility(View.VISIBLE);
 			holder.textViewQuestionTitle.setVisibility(View.VISIBLE);
-			holder.textViewSHS.setVisibility(View.VISIBLE);
-			holder.textViewESS.setVisibility(View.VISIBLE);
+			holder.textViewSHS.setVisibility(position == 3 ? View.GONE : View.VISIBLE);
+			holder.textViewESS.setVisibility(position == 3 ? View.GONE : View.VISIBLE);
 		  }
 			}
 			return convertView;

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -201,6 +200,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
         				objOption = null;
         			}
         		}
+        		optionCursor.close();
         		
         		vectorQuestionListData.add(objectSecondLevel);
         		objectSecondLevel = null;
@@ -208,7 +208,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
         	
         	IntroductionFirstStep.vectorSecondLevelAnswer.clear();
         	for (int i = 0; i < vectorQuestionListData.size(); i ++) {
-        		IntroductionFirstStep.vectorSecondLevelAnswer.add(i, -1);
+        		IntroductionFirstStep.vectorSecondLevelAnswer.add(i, vectorQuestionListData.get(i).answred_option_id);
         	}
         	
         	adapter = new MyListAdapter(context);
@@ -217,6 +217,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
         	
         	calculatePercentageOfAttemptedAnswer();
         }
+        cursor.close();
 		
         stepNumberTextView = (TextView) findViewById(R.id.stepNumberTextView);
         stepNumberTextView.setTypeface(faceForOthers);
@@ -378,8 +379,11 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 										arrData = new byte[(int)length];
 										java.io.DataInputStream dis = new java.io.DataInputStream(myimageStream);
 										try {
-											dis.readFully(arrData);
-											dis.close();
+											try {
+												dis.readFully(arrData);
+											} finally {
+												dis.close();
+											}
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -388,8 +392,11 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 										arrData = new byte[200000];
 										java.io.DataInputStream dis = new java.io.DataInputStream(myimageStream);
 										try {
-											dis.readFully(arrData);
-											dis.close();
+											try {
+												dis.readFully(arrData);
+											} finally {
+												dis.close();
+											}
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -403,7 +410,8 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 											OutputStream fOut = new FileOutputStream(file);
 											icon.compress(CompressFormat.PNG, 85, fOut);
 											icon.recycle();
-										} catch (FileNotFoundException e) {
+											fOut.close();
+										} catch (IOException e) {
 											e.printStackTrace();
 										}
 									}
@@ -422,6 +430,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 					
 				} catch (SAXException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "Unable to get data from server. Please try again...", Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -568,6 +577,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 				System.out.println("Icon name is = "+iconName);
 				
 				File f = new File(IntroductionFirstStep.bestSleepDirectory.getPath()+"/"+iconName);
+				holder.ImageViewIcon.setImageBitmap(null);
 				if (f.exists()) {
 					Bitmap icon = null;
 					try {
@@ -767,9 +777,10 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
         public void endElement(String uri, String localName, String qName) throws SAXException {
             super.endElement(uri, localName, qName);
             
-            if (currentTagName.equalsIgnoreCase(getResources().getString(R.string.questionId))) {
-        		IntroductionFirstStep.vectorThirdLevelQuestion.add(objectThirdLevel);
-        	}
+            if (localName.equalsIgnoreCase(getResources().getString(R.string.questionId))) {
+            	IntroductionFirstStep.vectorThirdLevelQuestion.add(objectThirdLevel);
+            }
+            currentTagName = "";
         }
         
         @Override

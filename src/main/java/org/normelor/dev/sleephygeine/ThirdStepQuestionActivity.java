@@ -510,8 +510,8 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 							calculateSHS_ESS_Score();
 							System.out.println("SHS is = " +shs + " and ess is = " +ess);
 							
-							// ResultsActivity is opened only if the parse throws nothing. The
-							// dialog is dismissed either way.
+							// ResultsActivity is opened only if the parse throws nothing, and a reply
+							// that cannot be parsed is said. The dialog is dismissed either way.
 							saxParser.parse(new InputSource(new StringReader(res)), new XMLParserHandlerForResultedData());
 							Intent intent = new Intent(ThirdStepQuestionActivity.this, ResultsActivity.class);
 							startActivity(intent);
@@ -519,6 +519,13 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 						catch (SAXException e) 
 						{
 							e.printStackTrace();
+							runOnUiThread(new Runnable()
+							{
+								public void run()
+								{
+									Toast.makeText(context, "Unable to get data from server. Please try again...", Toast.LENGTH_LONG).show();
+								}
+							});
 						} 
 						catch (IOException e)
 						{

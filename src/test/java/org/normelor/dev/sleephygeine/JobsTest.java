@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,10 +19,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.normelor.dev.sleephygeine.extra.BenchmarkDataMember;
 import org.normelor.dev.sleephygeine.extra.SleepHygieneDatabase;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job, each from HomeScreen against the API stand-in. */
@@ -68,6 +76,73 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void firstIntroductionLeftByBackIgnoresTheReplyThatComesAfter() throws InterruptedException {
+		HomeScreen home = home();
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		click(home.findViewById(R.id.textViewStartAnalysis));
+		next(IntroductionFirstStep.class);
+		screens.get(1).pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			requests.forEach(Runnable::run); // the first level's download, held until now
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+					thread.join(20000);
+				}
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+		assertEquals(1, requests.size());
+		assertEquals("[]", crashes.toString());
+	}
+
+	/** The app's database, keeping each cursor that it hands out. */
+	static class CursorKeepingDatabase extends SleepHygieneDatabase {
+		final List<Cursor> cursors = new ArrayList<>();
+
+		CursorKeepingDatabase() {
+			super(app());
+			open();
+		}
+
+		@Override
+		public Cursor getFirstLevelQuestionAnswerList() {
+			return kept(super.getFirstLevelQuestionAnswerList());
+		}
+
+		@Override
+		public Cursor getFirstLevelOptionList(int questionId) {
+			return kept(super.getFirstLevelOptionList(questionId));
+		}
+
+		Cursor kept(Cursor cursor) {
+			cursors.add(cursor);
+			return cursor;
+		}
+	}
+
+	@Test
+	public void firstStepQuestionsCloseTheCursorsTheyRead() {
+		click(home().findViewById(R.id.textViewStartAnalysis));
+		IntroductionFirstStep intro = next(IntroductionFirstStep.class);
+		CursorKeepingDatabase database = new CursorKeepingDatabase();
+		IntroductionFirstStep.dbHelper = database;
+		click(intro.findViewById(R.id.rLayoutNextArrow));
+		next(FirstStepQuestionActivity.class);
+		assertEquals(5, database.cursors.size());
+		for (Cursor cursor : database.cursors) {
+			assertTrue(cursor.isClosed());
+		}
+	}
+
+	@Test
 	public void firstStepAnswersAreSavedAndAllAreNeeded() {
 		FirstStepQuestionActivity first = firstStepQuestions();
 		View question = row(first, R.id.listViewQuestions, 0);
@@ -92,6 +167,43 @@ public class JobsTest extends AppTestBase {
 	static int answerOf(Cursor questions, int position) {
 		questions.moveToPosition(position);
 		return questions.getInt(questions.getColumnIndex("option_answer_id"));
+	}
+
+	@Test
+	public void introductionsSayFailedRepliesAndTheNextTapAsksAgain() {
+		FirstStepQuestionActivity first = firstStepQuestions();
+		IntroductionFirstStep intro = (IntroductionFirstStep) screens.get(1).get();
+		intro.onResponse(null);
+		assertEquals("", ShadowToast.getTextOfLatestToast());
+
+		// A quote in the device id breaks the request's JSON, so the stand-in finds no deviceId.
+		TelephonyManager telephony = app().getSystemService(TelephonyManager.class);
+		shadowOf(telephony).setDeviceId("\"");
+		answerAndGoOn(first, FIRST_CHOICES);
+		IntroductionSecondStep secondIntro = next(IntroductionSecondStep.class);
+		waitFor("the error toast", () -> "the request names no deviceId".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(telephony).setDeviceId("device again");
+		click(secondIntro.findViewById(R.id.rLayoutNextArrow));
+		next(SecondStepQuestionActivity.class);
+
+		secondIntro.onResponse(null);
+		assertEquals("", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void repliesWithWhiteSpaceBetweenElementsAreRead() {
+		secondStepQuestions();
+		IntroductionSecondStep intro = (IntroductionSecondStep) screens.get(3).get();
+		intro.onResponse("<root>\n <item>\n  <questionId>21</questionId>\n  <question>Reading in bed</question>\n"
+				+ "  <questionDescription>Rate it.</questionDescription>\n  <sequence>1</sequence>\n  <icon>reading.png</icon>\n </item>\n"
+				+ " <Option1>\n  <optionId>1</optionId>\n  <optionDescription>Never</optionDescription>\n  <score>0</score>\n </Option1>\n</root>\n");
+		SecondStepQuestionActivity second = next(SecondStepQuestionActivity.class);
+		assertEquals(1, SecondStepQuestionActivity.vectorQuestionListData.size());
+		assertEquals("Reading in bed", text(row(second, R.id.listViewQuestions, 0), R.id.textViewQuestionTitle));
+		assertEquals("Never", SecondStepQuestionActivity.vectorQuestionListData.get(0).vectorOption.get(0).option_description);
+
+		second.onResponse("<root>\n <item>\n  <questionId>31</questionId>\n  <question>How stressed are you?</question>\n </item>\n</root>\n");
+		assertEquals("How stressed are you?", text(next(ThirdStepQuestionActivity.class), R.id.textViewQuestionTitle));
 	}
 
 	@Test
@@ -126,6 +238,7 @@ public class JobsTest extends AppTestBase {
 		String recommendations = html(row(results, R.id.listViewQuestions, 3), R.id.webViewRecommendation);
 		assertTrue(recommendations.contains("Keep caffeine to the morning."));
 		assertFalse(recommendations.contains("Put screens away"));
+		assertEquals(recommendations, html(row(results, R.id.listViewQuestions, 3), R.id.webViewRecommendation));
 	}
 
 	/** Saves the results and returns to HomeScreen, as the save row does. */
@@ -171,6 +284,12 @@ public class JobsTest extends AppTestBase {
 		assertEquals("SHS: 6.5", text(benchmark, R.id.textViewSHSValue));
 		assertEquals("ESS: 6", text(benchmark, R.id.textViewESSValue));
 		assertTrue(text(benchmark, R.id.textViewSHSDescription).startsWith("The sleep hygiene score"));
+
+		past.onResponse("<root><FirstStepText>One</FirstStepText><SecondStepText>Two</SecondStepText>"
+				+ "<Shs_benchmark>7</Shs_benchmark><Shs_description>SHS</Shs_description><Ess_benchmark>5</Ess_benchmark></root>");
+		benchmark = next(Benchmark.class);
+		assertEquals("ESS: 5", text(benchmark, R.id.textViewESSValue));
+		assertEquals("", text(benchmark, R.id.textViewESSDescription));
 	}
 
 	@Test
@@ -200,6 +319,12 @@ public class JobsTest extends AppTestBase {
 		click(row(first, R.id.listViewQuestions, 1).findViewById(R.id.textViewWhatThis));
 		PopUpInfoScreen description = next(PopUpInfoScreen.class);
 		assertTrue(html(description.getWindow().getDecorView(), R.id.webViewMoreInfo).contains("Caffeine stays in the body for hours"));
+		ActivityController<? extends Activity> popUp = screens.get(screens.size() - 1);
+		Configuration landscape = new Configuration(description.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		Activity rotated = popUp.configurationChange(landscape).get();
+		assertTrue(rotated != description);
+		assertTrue(html(rotated.getWindow().getDecorView(), R.id.webViewMoreInfo).contains("Caffeine stays in the body for hours"));
 
 		click(row(results, R.id.listViewQuestions, 3).findViewById(R.id.textViewViewAll));
 		PopUpInfoScreen all = next(PopUpInfoScreen.class);
@@ -212,6 +337,9 @@ public class JobsTest extends AppTestBase {
 		assertTrue(shadowOf(allRecommendations).getWebViewClient().shouldOverrideUrlLoading(allRecommendations, link));
 		PopUpInfoScreenForSecondCall page = next(PopUpInfoScreenForSecondCall.class);
 		assertEquals(link, shadowOf((WebView) page.findViewById(R.id.webViewMoreInfo)).getLastLoadedUrl());
+
+		click(row(results, R.id.listViewQuestions, 3).findViewById(R.id.textViewViewAll));
+		assertEquals(html, html(next(PopUpInfoScreen.class).getWindow().getDecorView(), R.id.webViewMoreInfo));
 	}
 
 	@Test

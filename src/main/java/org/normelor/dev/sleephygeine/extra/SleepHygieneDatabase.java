@@ -220,7 +220,7 @@ public class SleepHygieneDatabase {
                     } else {
                         // The table is created only when the lookup found nothing, because
                         // creating a table that already exists throws. On a read-only handle this
-                        // throws too, and the catch below only prints it.
+                        // throws too, and the catch below prints it and closes the cursor.
                         mDb.execSQL(DATABASE_CREATE_HISTORY);
                     }
                     // The cursor is closed and cleared here so the same variable can be reused for
@@ -230,6 +230,9 @@ public class SleepHygieneDatabase {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             // check for worst_recommendation table is exist or not
@@ -249,6 +252,9 @@ public class SleepHygieneDatabase {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 

@@ -53,6 +53,8 @@ public class BestSleepApiWrap {
 	private String ssh = "";
 	private String ess = "";
 	private String deviceID = "";
+	private String age = "";
+	private String sex = "";
 
 	private BestSleepApiWrap() {
 		Log.i(TAG, "{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{");
@@ -199,7 +201,7 @@ public class BestSleepApiWrap {
 		return sb.toString();
 	}
 
-	public String getDataFromServerDetail() throws Exception {
+	public String getDataFromServerDetail(String callingUrl) throws Exception {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(callingUrl);
 		String deviceId;
@@ -211,7 +213,9 @@ public class BestSleepApiWrap {
 					"data",
 					"{\"deviceId\":\""
 							+ deviceId
-							+ "\",\"age\":\"10\",\"sex\":\"M\",\"os\":\"android\"}"));
+							+ "\",\"age\":\"" + (age.length() > 0 ? age : "10")
+							+ "\",\"sex\":\"" + (sex.length() > 0 ? sex : "M")
+							+ "\",\"os\":\"android\"}"));
 			httpPost.setEntity(new UrlEncodedFormEntity(loginPostData));
 		} else if (callingUrl.endsWith("getFirstLevel")) {
 			
@@ -308,9 +312,16 @@ public class BestSleepApiWrap {
 	public class AsyncQTvWrapApi extends
 	AsyncTask<ArrayList<String>, Void, String> {
 
+		// The address and the screen of this request, taken when it starts, since the next call
+		// changes the shared fields
+		private String url;
+		private BestSleepApiResponse listener;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			url = callingUrl;
+			listener = responseBestSleepApi;
 			System.out.println("In thre on PREeXECUTE OF aSYNCtASK'");
 		}
 
@@ -318,12 +329,15 @@ public class BestSleepApiWrap {
 		protected String doInBackground(ArrayList<String>... passing) {
 			String response;
 			try {
-				if (callingUrl.endsWith("SetResult")) {
+				if (url.endsWith("SetResult")) {
 					deviceID = passing[0].get(0);
 					ssh = passing[0].get(1);
 					ess = passing[0].get(2);
+				} else if (url.endsWith("SetUser")) {
+					age = passing[0].get(1);
+					sex = passing[0].get(2);
 				}
-				response = getDataFromServerDetail();
+				response = getDataFromServerDetail(url);
 			} catch (Exception e) {
 				String error = e.getMessage();
 				if (error !=null && error.equalsIgnoreCase("api-host.example")){
@@ -344,7 +358,7 @@ public class BestSleepApiWrap {
 				result = "Error: Unable to get data from server. Please try again...";
 			}
 			s = result;
-			responseBestSleepApi.onResponse(s);
+			listener.onResponse(s);
 		}
 	}
 
