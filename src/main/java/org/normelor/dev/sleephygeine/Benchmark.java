@@ -174,7 +174,7 @@ public class Benchmark extends Activity {
 		    	// Set GestureDetector
 				gestureDetector = new GestureDetector(new MyGestureDetector());
 				// Only touches on this layout reach the gesture detector.
-				View mainview = (View)findViewById(R.id.lLayoutBenchmarkDescription);
+				View mainview = findViewById(R.id.lLayoutBenchmarkDescription);
 				mainview.setOnTouchListener(new OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
 					return gestureDetector.onTouchEvent(event);

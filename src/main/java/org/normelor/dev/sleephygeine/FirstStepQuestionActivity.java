@@ -75,15 +75,15 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 	    
 	    // Large screens map to midTablet and xlarge to tablet. Small, normal and undefined sizes
 	    // all count as phone.
-	    if((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+	    if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			deviceType = midTablet;
-	    } else if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+	    } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 	    	deviceType = tablet;
 	    } else {
 	    	deviceType = phone;
 	    }
 	    
-	    level = this.getApplicationContext().getResources().getDisplayMetrics().density;
+	    level = getApplicationContext().getResources().getDisplayMetrics().density;
 	    
 	    // deviceType is compared by reference. That works only while it is always assigned one of
 	    // the phone, midTablet or tablet fields; an equal string built elsewhere would fail every
@@ -204,7 +204,7 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 	    rLayoutBackArrow.setOnClickListener(myControlClickListener);
 	    
 	    gestureDetector = new GestureDetector(new MyGestureDetector());
-		View mainview = (View)findViewById(R.id.listViewQuestions);
+		View mainview = findViewById(R.id.listViewQuestions);
 		mainview.setOnTouchListener(new OnTouchListener() {
 			
 			@Override

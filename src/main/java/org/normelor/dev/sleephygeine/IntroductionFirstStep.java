@@ -340,7 +340,7 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 		 * Gesture detection enable
 		 */
 		gestureDetector = new GestureDetector(new MyGestureDetector());
-		View mainview=(View)findViewById(R.id.listViewIntroText);
+		View mainview=findViewById(R.id.listViewIntroText);
 		mainview.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return gestureDetector.onTouchEvent(event);
@@ -817,7 +817,7 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 																	}
 																}
 																else{
-																	arrData = new byte[(int)(200000)];
+																	arrData = new byte[200000];
 																	DataInputStream dis = new DataInputStream(
 																			myimageStream);
 																	try {

@@ -237,7 +237,7 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 		rLayoutBackArrow.setOnClickListener(myControlClickListener);
 		
 		gestureDetector = new GestureDetector(new MyGestureDetector());
-		View mainview = (View)findViewById(R.id.listViewIntroText);
+		View mainview = findViewById(R.id.listViewIntroText);
 		mainview.setOnTouchListener(new OnTouchListener()
 		{
 			@Override

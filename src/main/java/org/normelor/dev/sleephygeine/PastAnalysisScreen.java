@@ -213,7 +213,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			
 			
 			
-			RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) relativeLaoutForCyanBackground.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLaoutForCyanBackground.getLayoutParams();
 			
 			// The negative top margin pulls the cyan background 55 pixels up on larger screens.
 			params.setMargins(0, -55, 0, 0);
@@ -237,14 +237,14 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			
 			
 			
-			RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) relativeLaoutForCyanBackground.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLaoutForCyanBackground.getLayoutParams();
 			
 			params.setMargins(0, -55, 0, 0);
 			
 			relativeLaoutForCyanBackground.setLayoutParams(params);
 			
 			
-			RelativeLayout.LayoutParams paramsss = (android.widget.RelativeLayout.LayoutParams) imageViewHomeIcon.getLayoutParams();
+			RelativeLayout.LayoutParams paramsss = (RelativeLayout.LayoutParams) imageViewHomeIcon.getLayoutParams();
 			
 			// On tablets the home icon gets 10 pixels of space at the top and right.
 			paramsss.setMargins(0, 10, 10, 0);

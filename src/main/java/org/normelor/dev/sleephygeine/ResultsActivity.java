@@ -57,9 +57,9 @@ public class ResultsActivity extends Activity implements BestSleepApiResponse {
 	private String midTablet = "midTablet";
 	private String tablet = "tablet";
 	private String phone = "phone";
-	private final float LOW_LEVEL = (float) 0.75;
-	private final float MEDIUM_LEVEL = (float) 1.0;
-	private final float HIGH_LEVEL = (float) 1.5;
+	private final float LOW_LEVEL = 0.75f;
+	private final float MEDIUM_LEVEL = 1.0f;
+	private final float HIGH_LEVEL = 1.5f;
 	private float level ;
 	private Typeface faceForText,faceForOthers;
 	private GestureDetector gestureDetector;
@@ -156,7 +156,7 @@ public class ResultsActivity extends Activity implements BestSleepApiResponse {
 		listViewQuestion.setDividerHeight(0);
 		gestureDetector = new GestureDetector(
 				new MyGestureDetector());
-		View mainview= (View)findViewById(R.id.listViewQuestions);
+		View mainview= findViewById(R.id.listViewQuestions);
 		// Touches on the list go to the gesture detector first. Its result decides whether the
 		// list handles them too.
 		mainview.setOnTouchListener(new OnTouchListener() {

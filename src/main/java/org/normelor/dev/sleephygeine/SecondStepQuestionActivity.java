@@ -29,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,9 +78,9 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 	private SAXParser saxParser;
 	private SAXParserFactory factory;
 	
-	private final float LOW_LEVEL = (float) 0.75;
-	private final float MEDIUM_LEVEL = (float) 1.0;
-	private final float HIGH_LEVEL = (float) 1.5;
+	private final float LOW_LEVEL = 0.75f;
+	private final float MEDIUM_LEVEL = 1.0f;
+	private final float HIGH_LEVEL = 1.5f;
 	
 	private ProgressDialog pd = null;
 	
@@ -249,7 +250,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 		if (deviceType.equalsIgnoreCase(tablet)) {
 			imageViewHomeIcon.setImageDrawable(getResources().getDrawable(R.drawable.home_tablet));
 			
-			RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) imageViewHomeIcon.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageViewHomeIcon.getLayoutParams();
 			params.setMargins(0, 10, 10, 0);
 			imageViewHomeIcon.setLayoutParams(params);
 		}
@@ -305,7 +306,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 		} else {
 			Toast.makeText(context, "You need to attempt all questions before continuing to next level.", Toast.LENGTH_LONG).show();
 			
-			int missingQuestionPosition = IntroductionFirstStep.vectorSecondLevelAnswer.indexOf(Integer.valueOf(-1));
+			int missingQuestionPosition = IntroductionFirstStep.vectorSecondLevelAnswer.indexOf(-1);
 			
 			listViewQuestion.setSelection(missingQuestionPosition);
 			listViewQuestion.setSmoothScrollbarEnabled(true);
@@ -377,7 +378,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 									byte[] arrData;
 									if (length != -1) {
 										arrData = new byte[(int)length];
-										java.io.DataInputStream dis = new java.io.DataInputStream(myimageStream);
+										DataInputStream dis = new DataInputStream(myimageStream);
 										try {
 											try {
 												dis.readFully(arrData);
@@ -390,7 +391,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 										
 									} else {
 										arrData = new byte[200000];
-										java.io.DataInputStream dis = new java.io.DataInputStream(myimageStream);
+										DataInputStream dis = new DataInputStream(myimageStream);
 										try {
 											try {
 												dis.readFully(arrData);

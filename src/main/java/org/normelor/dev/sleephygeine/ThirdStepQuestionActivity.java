@@ -72,7 +72,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 	public static StringBuilder recommendationForResultScreenForSelectedAnswer = null;
 	public static StringBuilder recommendationForResultScreen = null;
 	private int imageSize = 25;
-	private android.graphics.Typeface faceForText, faceForOthers;
+	private Typeface faceForText, faceForOthers;
 	public static Vector<String> vectorWorstRecommendationForSaveRecords;
 	private CheckNetworkConnection objCheckConnection = null;
 	private boolean isNetAvailable = false;
@@ -111,14 +111,14 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 			{
 				imageSize = 25;
 				setContentView(R.layout.activity_third_step_phone_mid_reso);
-				stepFirstTextImage = ((ImageView) this.findViewById(R.id.stepFirstTextImage));
+				stepFirstTextImage = (ImageView) findViewById(R.id.stepFirstTextImage);
 				stepFirstTextImage.setImageBitmap(null);
 				stepFirstTextImage.setImageResource(R.drawable.step_third_text_message_hi);
 			}
 			else {
 				imageSize = 25;
 				setContentView(R.layout.activity_third_step_phone_hi_reso);
-				stepFirstTextImage = ((ImageView) this.findViewById(R.id.stepFirstTextImage));
+				stepFirstTextImage = (ImageView) findViewById(R.id.stepFirstTextImage);
 				stepFirstTextImage.setImageBitmap(null);
 				stepFirstTextImage.setImageResource(R.drawable.step_third_text_message_hi);
 			}
@@ -127,7 +127,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 		{
 			imageSize = 35;
 			setContentView(R.layout.activity_third_step_tab);
-			stepFirstTextImage = ((ImageView) this.findViewById(R.id.stepFirstTextImage));
+			stepFirstTextImage = (ImageView) findViewById(R.id.stepFirstTextImage);
 			stepFirstTextImage.setImageBitmap(null);
 			stepFirstTextImage.setImageResource(R.drawable.step_third_text_message_tab);
 		}
@@ -135,7 +135,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 		{
 			imageSize = 35;
 			setContentView(R.layout.activity_third_step_tablet);
-			stepFirstTextImage = ((ImageView) this.findViewById(R.id.stepFirstTextImage));
+			stepFirstTextImage = (ImageView) findViewById(R.id.stepFirstTextImage);
 			stepFirstTextImage.setImageBitmap(null);
 			stepFirstTextImage.setImageResource(R.drawable.step_third_text_message_tab);
 		}
@@ -177,16 +177,16 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 
 		deviceId ="device";
 
-		faceForText = Typeface.createFromAsset(this.getAssets(),  "fonts/HelveticaNeueLTStd-BdCn.otf");
-		faceForOthers = Typeface.createFromAsset(this.getAssets(),  "fonts/HoboStd.otf");
+		faceForText = Typeface.createFromAsset(getAssets(),  "fonts/HelveticaNeueLTStd-BdCn.otf");
+		faceForOthers = Typeface.createFromAsset(getAssets(),  "fonts/HoboStd.otf");
 		FirstLevelMemberClass objectThirdLevel = new FirstLevelMemberClass();
 		// Reads the first third-level question, so an empty vector throws here.
 		objectThirdLevel = IntroductionFirstStep.vectorThirdLevelQuestion.get(0);
 
-		textViewQuestionTitle = (TextView) this.findViewById(R.id.textViewQuestionTitle);
+		textViewQuestionTitle = (TextView) findViewById(R.id.textViewQuestionTitle);
 		textViewQuestionTitle.setText(objectThirdLevel.question);
 		textViewQuestionTitle.setTypeface(faceForText);
-		textViewWhatThis = (TextView) this.findViewById(R.id.textViewWhatThis);
+		textViewWhatThis = (TextView) findViewById(R.id.textViewWhatThis);
 		textViewWhatThis.setTag(objectThirdLevel.question_description);
 		textViewWhatThis.setTypeface(faceForText);
 		textViewWhatThis.setOnClickListener(new View.OnClickListener() 
@@ -203,7 +203,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 			}
 		});
 
-		imageViewIcon = (ImageView) this.findViewById(R.id.imageViewIcon);
+		imageViewIcon = (ImageView) findViewById(R.id.imageViewIcon);
 		// Keeps the last path segment: "a/b/c.png" gives "c.png", and a name with no slash is used
 		// whole.
 		String[] splitIconName=   objectThirdLevel.icon.split("/");
@@ -221,26 +221,26 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 		{
 			System.out.println("Image Not available...");
 		}
-		stepNumberTextView = (TextView) this.findViewById(R.id.stepNumberTextView);
+		stepNumberTextView = (TextView) findViewById(R.id.stepNumberTextView);
 		stepNumberTextView.setTypeface(faceForOthers);
 
-		stepNextTextView = (TextView) this.findViewById(R.id.stepNextTextView);
+		stepNextTextView = (TextView) findViewById(R.id.stepNextTextView);
 		stepNextTextView.setTypeface(faceForOthers);
 
-		stepPreviousNumberTextView = (TextView) this.findViewById(R.id.stepPreviousNumberTextView);
+		stepPreviousNumberTextView = (TextView) findViewById(R.id.stepPreviousNumberTextView);
 		stepPreviousNumberTextView.setTypeface(faceForOthers);
 
-		nextArrowImage = (ImageView)this.findViewById(R.id.nextArrowImage);
-		rLayoutNextArrow = (RelativeLayout) this.findViewById(R.id.rLayoutNextArrow);
+		nextArrowImage = (ImageView)findViewById(R.id.nextArrowImage);
+		rLayoutNextArrow = (RelativeLayout) findViewById(R.id.rLayoutNextArrow);
 		rLayoutNextArrow.setTag("nextActivity");
 		rLayoutNextArrow.setOnClickListener(myControlClickListener);
 
-		rLayoutBackArrow = (RelativeLayout) this.findViewById(R.id.rLayoutBackArrow);
+		rLayoutBackArrow = (RelativeLayout) findViewById(R.id.rLayoutBackArrow);
 		rLayoutBackArrow.setTag("backActivity");
 		rLayoutBackArrow.setOnClickListener(myControlClickListener);
 
 
-		seekbar_level = (SeekBar)this.findViewById(R.id.seekbar_level); 
+		seekbar_level = (SeekBar)findViewById(R.id.seekbar_level); 
 		// The range is 0 to 9. The saved value is applied after the default of 1, and SeekBar
 		// clamps it into that range.
 		seekbar_level.setMax(9);
@@ -313,7 +313,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 			}
 		});
 
-		imageViewHomeIcon = (ImageView) this.findViewById(R.id.homeImage);
+		imageViewHomeIcon = (ImageView) findViewById(R.id.homeImage);
 		if (deviceType.equalsIgnoreCase(tablet))
 		{
 			imageViewHomeIcon.setImageDrawable(getResources().getDrawable(R.drawable.home_tablet));
@@ -553,7 +553,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 
 	private void finishMyActivity()
 	{
-		this.finish();
+		finish();
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 
@@ -661,7 +661,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 			objectResultedData  = new ResultDataClass();
 			objectResultedData.question = "Benchmarks";
 			// The benchmark is fixed: 5.8 prints as "SHS: 5.8".
-			objectResultedData.shs = "SHS: " + new DecimalFormat("##.##").format(Float.valueOf(5.8f));
+			objectResultedData.shs = "SHS: " + new DecimalFormat("##.##").format(5.8f);
 			objectResultedData.ess = "ESS: 0.00";
 
 			IntroductionFirstStep.vectorResults.add(objectResultedData);

@@ -174,7 +174,7 @@ public class SleepHygieneDatabase {
      */
     public SleepHygieneDatabase(Context ctx) {
         // Only the context is stored here. No database work happens until open() is called.
-        this.mCtx = ctx;
+        mCtx = ctx;
     }
 
     /**
