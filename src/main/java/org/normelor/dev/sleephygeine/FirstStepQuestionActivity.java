@@ -143,7 +143,6 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
         IntroductionFirstStep.vectorFirstLevelAnswer.clear();
         IntroductionFirstStep.vectorFirstLevelSelectedItemPosition.clear();
         vectorQuestionListData = new Vector<FirstLevelMemberClass>();
-        vectorQuestionListData.clear();
         // When the cursor is null or empty, no adapter is attached and the percentage is not
         // computed.
         if(cursor != null && cursor.getCount() > 0) {
@@ -289,13 +288,10 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 			// "12"; trim removes the space before parsing.
 			int position =  Integer.parseInt(splitPosition[0].trim());
 			int answerOptionId =  Integer.parseInt(splitPosition[1].trim());
-			FirstLevelMemberClass objFirstLevel = new FirstLevelMemberClass();
-			 
-			FirstLevelMemberClass.Options objFirstLevelOptions = objFirstLevel.new Options();
-			 objFirstLevel = vectorQuestionListData.get(position);	
+			 FirstLevelMemberClass objFirstLevel = vectorQuestionListData.get(position);	
 			 // Only the first three options are read, so every question needs at least three. Any
 			 // option past index 2 never counts towards the lowest score.
-			 objFirstLevelOptions =  objFirstLevel.vectorOption.get(0);
+			 FirstLevelMemberClass.Options objFirstLevelOptions =  objFirstLevel.vectorOption.get(0);
 			 int f = objFirstLevelOptions.score;
 				
 				objFirstLevelOptions = objFirstLevel.vectorOption.get(1);
@@ -464,18 +460,13 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 				holder.textViewWhatThis.setVisibility(View.INVISIBLE);
 				
 			} else {
-			FirstLevelMemberClass objectFirstLevel = new FirstLevelMemberClass();
-			FirstLevelMemberClass.Options objectFirstLevelOptions = objectFirstLevel.new Options();
-			
-			int myPosition = position;
-			
-			objectFirstLevel = vectorQuestionListData.get(myPosition);
+			FirstLevelMemberClass objectFirstLevel = vectorQuestionListData.get(position);
 			holder.textViewQuestionTitle.setText(objectFirstLevel.question);
 			// The description travels in the tag so the click listener below can hand it to
 			// PopUpInfoScreen.
 			holder.textViewWhatThis.setTag(objectFirstLevel.question_description);
 			
-			objectFirstLevelOptions = objectFirstLevel.vectorOption.get(0);
+			FirstLevelMemberClass.Options objectFirstLevelOptions = objectFirstLevel.vectorOption.get(0);
 			holder.textViewFirstQuestion.setText(objectFirstLevelOptions.option_description);
 			// option_id is kept as a tag and parsed back below, both to mark the chosen option and
 			// to build the click tag.
@@ -529,9 +520,9 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 			
 			
 			// Builds tags such as "4 _12", which answerClickListener splits on "_".
-			holder.rLayoutForFirstCheckBox.setTag(myPosition + " _" + Integer.parseInt(holder.textViewFirstQuestion.getTag().toString()));
-			holder.rLayoutForSecondCheckBox.setTag(myPosition + " _" +  Integer.parseInt(holder.textViewSecondQuestion.getTag().toString()));
-			holder.rLayoutForThirdCheckBox.setTag(myPosition + " _" +  Integer.parseInt(holder.textViewThirdQuestion.getTag().toString()));
+			holder.rLayoutForFirstCheckBox.setTag(position + " _" + Integer.parseInt(holder.textViewFirstQuestion.getTag().toString()));
+			holder.rLayoutForSecondCheckBox.setTag(position + " _" +  Integer.parseInt(holder.textViewSecondQuestion.getTag().toString()));
+			holder.rLayoutForThirdCheckBox.setTag(position + " _" +  Integer.parseInt(holder.textViewThirdQuestion.getTag().toString()));
 			
 			holder.rLayoutForFirstCheckBox.setOnClickListener(answerClickListener);
 			holder.rLayoutForSecondCheckBox.setOnClickListener(answerClickListener);
@@ -629,9 +620,7 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 		int totalQuestion = vectorQuestionListData.size();
 		
 		for (int i = 0; i < vectorQuestionListData.size(); i++) {
-			FirstLevelMemberClass objForAttemptQuestion = new FirstLevelMemberClass();
-			
-			objForAttemptQuestion = vectorQuestionListData.get(i);
+			FirstLevelMemberClass objForAttemptQuestion = vectorQuestionListData.get(i);
 			
 			if (objForAttemptQuestion.answred_option_id != -1) {
 				totalAttemptedQuestion++;
@@ -649,7 +638,7 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 			percentage = 0;
 		}
 		
-		textViewPercentage.setText(new StringBuilder(String.valueOf(percentage)).append("%").toString());
+		textViewPercentage.setText(percentage + "%");
 		
 		// The seek bar max is 100, so the percentage maps directly onto its progress.
 		seekbar_level.setProgress(percentage);

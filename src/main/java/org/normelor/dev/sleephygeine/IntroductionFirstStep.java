@@ -205,7 +205,6 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 		adapter=new MyListAdapter(context);
 		listViewIntroText.setAdapter(adapter);
 
-		dbHelper  = null;
 		dbHelper  = new SleepHygieneDatabase(context);
 		dbHelper.open();
 		
@@ -298,34 +297,24 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 		/*
 		 * This vector is used store first level online questions,option and recommendation details
 		 */
-		vectorFirstLevelQuestion=null;
-		vectorFirstLevelAnswer = null;
-		vectorFirstLevelQuestionIdForRecommendation=null;
 		vectorFirstLevelQuestion= new Vector<FirstLevelMemberClass>();
 		vectorFirstLevelAnswer = new Vector<Integer>();
 		vectorFirstLevelQuestionIdForRecommendation=new Vector<String>();
-		vectorFirstLevelSelectedItemPosition=null;
 		vectorFirstLevelSelectedItemPosition= new Vector<Integer>();
 
 		/*
 		 * This vector is used store second level questions,option and recommendation details
 		 */
-		vectorSecondLevelQuestion = null;
-		vectorSecondLevelAnswer = null;
 		vectorSecondLevelQuestion = new Vector<FirstLevelMemberClass>();
 		vectorSecondLevelAnswer = new Vector<Integer>();
-		vectorSecondLevelSelectedItemPosition=null;
 		vectorSecondLevelSelectedItemPosition= new Vector<Integer>();
 
-		vectorSecondLevelOption = null;
 		vectorSecondLevelOption = new Vector<FirstLevelMemberClass.Options>();
 		
 		/*
 		 * This vector used to store third level stress and caffeine question and recommendation details
 		 */
-		vectorThirdLevelQuestion = null;
 		vectorThirdLevelQuestion = new Vector<FirstLevelMemberClass>();
-		vectorResults = null;
 		vectorResults = new Vector<ResultDataClass>();
 		thirdStepSeekBarValue = 0;
 		
@@ -602,12 +591,10 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 			super.startElement(uri, localName, qName, attributes);
 			currentTagName=localName;
 			if(currentTagName.equalsIgnoreCase(getResources().getString(R.string.questionId))){
-				objectFirstLevel=null;
 				objectFirstLevel= new FirstLevelMemberClass();
 
 			}
 			if(currentTagName.equalsIgnoreCase("Option1")){
-				objectFirstLevelOptionList=null;
 				objectFirstLevelOptionList =objectFirstLevel.new Options();
 				optionOneTag=true;
 				optionTwoTag=false;
@@ -617,14 +604,12 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 				optionOneTag=false;
 				optionTwoTag=true;
 				optionThreeTag=false;
-				objectFirstLevelOptionList=null;
 				objectFirstLevelOptionList =objectFirstLevel.new Options();
 			}
 			else if(currentTagName.equalsIgnoreCase("Option3")){
 				optionOneTag=false;
 				optionTwoTag=false;
 				optionThreeTag=true;
-				objectFirstLevelOptionList=null;
 				objectFirstLevelOptionList =objectFirstLevel.new Options();
 			}
 		}

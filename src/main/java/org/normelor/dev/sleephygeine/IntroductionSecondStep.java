@@ -259,7 +259,6 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 		
 		isAutoThreadStart = true;
 		isReadyToShowNextScreen = false;
-		objIntroductionSecond = null;
 		// onResponse and the XML handler act only while this reference is non-null;
 		// finishMyActivity clears it, so a response that arrives after leaving the screen writes
 		// nothing to the database and starts no activity.
@@ -667,7 +666,6 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 		@Override
 		public View getView(final int position, View convertView, ViewGroup arg2) 
 		{
-			holder = null;
 			holder = new ViewHolder();
     		
 			if(convertView == null)
@@ -745,13 +743,9 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 			super();
 			// Each parse replaces the shared vectors with new, empty ones, so a result from an
 			// earlier parse never carries over.
-			IntroductionFirstStep.vectorSecondLevelQuestion = null;
 			IntroductionFirstStep.vectorSecondLevelQuestion = new Vector<FirstLevelMemberClass>();
-			IntroductionFirstStep.vectorSecondLevelQuestion.clear();
-			
-			IntroductionFirstStep.vectorSecondLevelOption = null;
+
 			IntroductionFirstStep.vectorSecondLevelOption = new Vector<FirstLevelMemberClass.Options>();
-			IntroductionFirstStep.vectorSecondLevelOption.clear();
 		}
 		
 		@Override
@@ -773,13 +767,11 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 				
 			if(currentTagName.equalsIgnoreCase(getResources().getString(R.string.questionId)))
 			{
-				objectSecondLevel = null; // Clear old object
 				objectSecondLevel = new FirstLevelMemberClass();
 			}
 			
 			if(currentTagName.equalsIgnoreCase("Option1"))
 			{
-				objectSecondLevelOptionList = null; // Clear old object
 				objectSecondLevelOptionList = objectSecondLevel.new Options();
 				optionOneTag = true;
 				optionTwoTag = false;
@@ -792,7 +784,6 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 				optionTwoTag = true;
 				optionThreeTag = false;
 				optionFourthTag = false;
-				objectSecondLevelOptionList = null; // Clear old object
 				objectSecondLevelOptionList = objectSecondLevel.new Options();
 			}
 			else if(currentTagName.equalsIgnoreCase("Option3"))
@@ -801,7 +792,6 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 				optionTwoTag = false;
 				optionThreeTag = true;
 				optionFourthTag = false;
-				objectSecondLevelOptionList = null; // Clear old object
 				objectSecondLevelOptionList = objectSecondLevel.new Options();
 			}
 			else if(currentTagName.equalsIgnoreCase("Option4"))
@@ -810,7 +800,6 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 				optionTwoTag = false;
 				optionThreeTag = false;
 				optionFourthTag = true;
-				objectSecondLevelOptionList = null; // Clear old object
 				objectSecondLevelOptionList = objectSecondLevel.new Options();
 			}
 		}

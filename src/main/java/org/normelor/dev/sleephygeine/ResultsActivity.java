@@ -74,9 +74,7 @@ public class ResultsActivity extends Activity implements BestSleepApiResponse {
 		super.onCreate(savedInstanceState);
 
 		// The screen stays on while this activity's window is showing.
-		int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-
-		getWindow().addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Large screens count as midTablet and extra-large as tablet. Small, normal and undefined
 		// sizes all fall through to phone.
 		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
@@ -506,8 +504,7 @@ public class ResultsActivity extends Activity implements BestSleepApiResponse {
 			// Every data row except the save row binds from vectorResults at its own position.
 			// Position 3 therefore also takes its title from entry 3.
 			if(IntroductionFirstStep.vectorResults.size() != position && position != 4){
-				ResultDataClass objResultedData = new ResultDataClass();
-				objResultedData = IntroductionFirstStep.vectorResults.get(myPosition);
+				ResultDataClass objResultedData = IntroductionFirstStep.vectorResults.get(myPosition);
 				holder.textViewQuestionTitle.setText(objResultedData.question);
 				holder.textViewSHS.setText(objResultedData.shs);
 				holder.textViewESS.setText(objResultedData.ess);

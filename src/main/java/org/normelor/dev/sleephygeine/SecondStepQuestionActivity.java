@@ -167,16 +167,14 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
         IntroductionFirstStep.vectorSecondLevelAnswer.clear();
         IntroductionFirstStep.vectorSecondLevelSelectedItemPosition.clear();
         vectorQuestionListData = new Vector<FirstLevelMemberClass>();
-        vectorQuestionListData.clear();
         
         listViewQuestion = (ListView) findViewById(R.id.listViewQuestions);
         listViewQuestion.setDividerHeight(0);
         
         if ((cursor != null) && (cursor.getCount() > 0)) {
-        	FirstLevelMemberClass objectSecondLevel = null;
         	for (int i = 0; i < cursor.getCount(); i ++) {
         		cursor.moveToPosition(i);
-        		objectSecondLevel = new FirstLevelMemberClass();
+        		FirstLevelMemberClass objectSecondLevel = new FirstLevelMemberClass();
         		
         		objectSecondLevel.question_id = cursor.getInt(cursor.getColumnIndex("question_id"));
         		objectSecondLevel.question = cursor.getString(cursor.getColumnIndex("question"));
@@ -188,23 +186,20 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
         		Cursor optionCursor = IntroductionFirstStep.dbHelper.getSecondLevelOptionList(-1);
         		
         		if ((optionCursor != null) && (optionCursor.getCount() > 0)) {
-        			FirstLevelMemberClass.Options objOption = null;
         			for (int j = 0; j < optionCursor.getCount(); j ++) {
         				optionCursor.moveToPosition(j);
         				System.out.println("************************" + optionCursor.getString(3));
-        				objOption = objectSecondLevel.new Options();
+        				FirstLevelMemberClass.Options objOption = objectSecondLevel.new Options();
         				objOption.option_id = optionCursor.getInt(optionCursor.getColumnIndex("option_id"));
         				objOption.option_description = optionCursor.getString(optionCursor.getColumnIndex("option_desc"));
         				objOption.score = optionCursor.getInt(optionCursor.getColumnIndex("score"));
         				
         				objectSecondLevel.vectorOption.add(objOption);
-        				objOption = null;
         			}
         		}
         		optionCursor.close();
         		
         		vectorQuestionListData.add(objectSecondLevel);
-        		objectSecondLevel = null;
         	}
         	
         	IntroductionFirstStep.vectorSecondLevelAnswer.clear();
@@ -315,14 +310,12 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 	}
 	
 	private void calculatePercentageOfAttemptedAnswer() {
-    	int totalQuestion = 0, totalAttemptedQuestion = 0;
+    	int totalAttemptedQuestion = 0;
     	
-		totalQuestion = vectorQuestionListData.size();
+		int totalQuestion = vectorQuestionListData.size();
 		
-		FirstLevelMemberClass objForAttemptQuestion = null;
 		for (int i = 0; i < vectorQuestionListData.size(); i ++) {
-			objForAttemptQuestion = new FirstLevelMemberClass();
-			objForAttemptQuestion = vectorQuestionListData.get(i);
+			FirstLevelMemberClass objForAttemptQuestion = vectorQuestionListData.get(i);
 			if (objForAttemptQuestion.answred_option_id != -1) {
 				totalAttemptedQuestion ++;
 			}
@@ -333,8 +326,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 			percentage = (totalAttemptedQuestion * 100) / totalQuestion;
 		}
 		
-		if (percentage > 0) {
-		} else {
+		if (percentage <= 0) {
 			percentage = 0;
 		}
 		
@@ -359,20 +351,16 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 				try {
 					saxParser.parse(new InputSource(new StringReader(res)), new XMLParserHandlerForFirstLevelQuestion());
 					
-					FirstLevelMemberClass objThirdLevel = null;
 					for (int i = 0; i < IntroductionFirstStep.vectorThirdLevelQuestion.size(); i ++) {
-						objThirdLevel = new FirstLevelMemberClass();
-						objThirdLevel = IntroductionFirstStep.vectorThirdLevelQuestion.get(i);
+						FirstLevelMemberClass objThirdLevel = IntroductionFirstStep.vectorThirdLevelQuestion.get(i);
 						
 						if ((objThirdLevel.icon != null) && (objThirdLevel.icon.trim().length() > 0)) {
 							String[] splitIconName = objThirdLevel.icon.split("/");
 							String iconName = splitIconName[splitIconName.length-1];
 							System.out.println("Icon name is = "+iconName);
 							File f = new File(IntroductionFirstStep.bestSleepDirectory+"/"+iconName);
-							if (f.exists()) {
-							} else {
-								InputStream myimageStream = null;
-								myimageStream = BaseUtil.downloadImage(objThirdLevel.icon, "third");
+							if (!f.exists()) {
+								InputStream myimageStream = BaseUtil.downloadImage(objThirdLevel.icon, "third");
 								
 								if (myimageStream != null) {
 									byte[] arrData;
@@ -557,15 +545,12 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 				holder.textViewWhatThis.setVisibility(View.INVISIBLE);
 				
 			} else {
-				int myPosition = position;
-				FirstLevelMemberClass objectSecondLevel = new FirstLevelMemberClass();
-				FirstLevelMemberClass.Options objectSecondLevelOptions = objectSecondLevel.new Options();
-				objectSecondLevel = vectorQuestionListData.get(myPosition);
+				FirstLevelMemberClass objectSecondLevel = vectorQuestionListData.get(position);
 				
 				holder.textViewQuestionTitle.setText(objectSecondLevel.question);
 				holder.textViewWhatThis.setTag(objectSecondLevel.question_description);
 				
-				objectSecondLevelOptions = objectSecondLevel.vectorOption.get(0);
+				FirstLevelMemberClass.Options objectSecondLevelOptions = objectSecondLevel.vectorOption.get(0);
 				holder.imageViewFirstCheckedAnswer.setTag(objectSecondLevelOptions.option_id);
 				objectSecondLevelOptions = objectSecondLevel.vectorOption.get(1);
 				holder.imageViewSecondCheckedAnswer.setTag(objectSecondLevelOptions.option_id);
@@ -674,10 +659,10 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 				} catch (Exception e) {
 				}
 				
-				holder.imageViewFirstCheckedAnswer.setTag(myPosition + " _" + Integer.parseInt(holder.imageViewFirstCheckedAnswer.getTag().toString()));
-				holder.imageViewSecondCheckedAnswer.setTag(myPosition + " _" + Integer.parseInt(holder.imageViewSecondCheckedAnswer.getTag().toString()));
-				holder.imageViewThirdCheckedAnswer.setTag(myPosition + " _" + Integer.parseInt(holder.imageViewThirdCheckedAnswer.getTag().toString()));
-				holder.imageViewFourthCheckedAnswer.setTag(myPosition + " _" + Integer.parseInt(holder.imageViewFourthCheckedAnswer.getTag().toString()));
+				holder.imageViewFirstCheckedAnswer.setTag(position + " _" + Integer.parseInt(holder.imageViewFirstCheckedAnswer.getTag().toString()));
+				holder.imageViewSecondCheckedAnswer.setTag(position + " _" + Integer.parseInt(holder.imageViewSecondCheckedAnswer.getTag().toString()));
+				holder.imageViewThirdCheckedAnswer.setTag(position + " _" + Integer.parseInt(holder.imageViewThirdCheckedAnswer.getTag().toString()));
+				holder.imageViewFourthCheckedAnswer.setTag(position + " _" + Integer.parseInt(holder.imageViewFourthCheckedAnswer.getTag().toString()));
 				holder.imageViewFirstCheckedAnswer.setOnClickListener(answerClickListener);
 				holder.imageViewSecondCheckedAnswer.setOnClickListener(answerClickListener);
 				holder.imageViewThirdCheckedAnswer.setOnClickListener(answerClickListener);
@@ -723,8 +708,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 			int position = Integer.parseInt(splitPosition[0].trim());
 			int answerOptionId = Integer.parseInt(splitPosition[1].trim());
 			
-			FirstLevelMemberClass objSecondLevel = new FirstLevelMemberClass();
-			objSecondLevel = vectorQuestionListData.get(position);
+			FirstLevelMemberClass objSecondLevel = vectorQuestionListData.get(position);
 			
 			objSecondLevel.answred_option_id = answerOptionId;
 			vectorQuestionListData.set(position, objSecondLevel);
@@ -769,7 +753,6 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
             currentTagName = localName;
             
         	if (currentTagName.equalsIgnoreCase(getResources().getString(R.string.questionId))) {
-        		objectThirdLevel = null;
         		objectThirdLevel = new FirstLevelMemberClass();
         	}
         }

@@ -142,13 +142,10 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 
 		// These fields are static and shared by every instance. They are reset here, and any
 		// instance's onDestroy sets them back to null.
-		recommendationForResultScreen = null;
 		recommendationForResultScreen =	new StringBuilder();
 
-		recommendationForResultScreenForSelectedAnswer  = null;
 		recommendationForResultScreenForSelectedAnswer = new StringBuilder();
 
-		vectorWorstRecommendationForSaveRecords = null;
 		vectorWorstRecommendationForSaveRecords = new Vector<String>();
 
 		context = this;
@@ -179,9 +176,8 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 
 		faceForText = Typeface.createFromAsset(getAssets(),  "fonts/HelveticaNeueLTStd-BdCn.otf");
 		faceForOthers = Typeface.createFromAsset(getAssets(),  "fonts/HoboStd.otf");
-		FirstLevelMemberClass objectThirdLevel = new FirstLevelMemberClass();
 		// Reads the first third-level question, so an empty vector throws here.
-		objectThirdLevel = IntroductionFirstStep.vectorThirdLevelQuestion.get(0);
+		FirstLevelMemberClass objectThirdLevel = IntroductionFirstStep.vectorThirdLevelQuestion.get(0);
 
 		textViewQuestionTitle = (TextView) findViewById(R.id.textViewQuestionTitle);
 		textViewQuestionTitle.setText(objectThirdLevel.question);
@@ -383,14 +379,11 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 	 */
 	private void calculateSHS_ESS_Score()
 	{	
-		int size = 0;
 		float SHS= 0.0f;
 		float ESS= 0.0f;
-		size = FirstStepQuestionActivity.vectorQuestionListData.size();
-		recommendationForResultScreen = null;
+		int size = FirstStepQuestionActivity.vectorQuestionListData.size();
 		recommendationForResultScreen = new StringBuilder();
 
-		recommendationForResultScreenForSelectedAnswer = null;
 		recommendationForResultScreenForSelectedAnswer = new StringBuilder();
 
 		// The builder was created just above, so this test always passes and the existing vector
@@ -406,15 +399,13 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 
 		for(int i = 0; i < size; i++)
 		{
-			FirstLevelMemberClass objectFirstLevel = new FirstLevelMemberClass();
-			FirstLevelMemberClass.Options objectFirsyLevelOptions = objectFirstLevel.new Options();
-			objectFirstLevel = FirstStepQuestionActivity.vectorQuestionListData.get(i);
+			FirstLevelMemberClass objectFirstLevel = FirstStepQuestionActivity.vectorQuestionListData.get(i);
 			for(int j = 0; j<objectFirstLevel.vectorOption.size(); j++)
 			{
-				objectFirsyLevelOptions = objectFirstLevel.vectorOption.get(j);
-				if(objectFirstLevel.answred_option_id == objectFirsyLevelOptions.option_id)
+				FirstLevelMemberClass.Options objectFirstLevelOptions = objectFirstLevel.vectorOption.get(j);
+				if(objectFirstLevel.answred_option_id == objectFirstLevelOptions.option_id)
 				{
-					SHS +=objectFirsyLevelOptions.score;
+					SHS +=objectFirstLevelOptions.score;
 					break;
 				}
 			}
@@ -450,21 +441,18 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 		// "NaN".
 		SHS = SHS/size;
 		shs = String.valueOf(SHS);
-		SHS = 0.0f;
 
 		/**Ess calculation*/
 		size = SecondStepQuestionActivity.vectorQuestionListData.size();
 		for(int i = 0; i < size; i++)
 		{
-			FirstLevelMemberClass objectFirstLevel = new FirstLevelMemberClass();
-			FirstLevelMemberClass.Options objectFirsyLevelOptions = objectFirstLevel.new Options();
-			objectFirstLevel = SecondStepQuestionActivity.vectorQuestionListData.get(i);
-			for(int j = 0; j<objectFirstLevel.vectorOption.size(); j++)
+			FirstLevelMemberClass objectSecondLevel = SecondStepQuestionActivity.vectorQuestionListData.get(i);
+			for(int j = 0; j<objectSecondLevel.vectorOption.size(); j++)
 			{
-				objectFirsyLevelOptions = objectFirstLevel.vectorOption.get(j);
-				if(objectFirstLevel.answred_option_id == objectFirsyLevelOptions.option_id)
+				FirstLevelMemberClass.Options objectSecondLevelOptions = objectSecondLevel.vectorOption.get(j);
+				if(objectSecondLevel.answred_option_id == objectSecondLevelOptions.option_id)
 				{
-					ESS +=objectFirsyLevelOptions.score;
+					ESS +=objectSecondLevelOptions.score;
 					break;
 				}
 			}
@@ -495,7 +483,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 	{
 		// A reply counts as success only if it is non-null, non-empty and contains "Error"
 		// nowhere, not just at its start.
-		if(res!= null && res.startsWith("Error")== false && res.length()>0 && res.contains("Error") == false)
+		if(res!= null && !res.startsWith("Error") && res.length()>0 && !res.contains("Error"))
 		{
 			// If parser creation failed in onCreate, a good reply is neither parsed nor acted on.
 			if (saxParser!= null)

@@ -204,8 +204,7 @@ public class BestSleepApiWrap {
 	public String getDataFromServerDetail(String callingUrl) throws Exception {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(callingUrl);
-		String deviceId;
-		deviceId = getDeviceId();
+		String deviceId = getDeviceId();
 		if (callingUrl.endsWith("SetUser")) {
 			List<NameValuePair> loginPostData = new ArrayList<NameValuePair>(1);
 			loginPostData
@@ -353,12 +352,10 @@ public class BestSleepApiWrap {
 
 		@Override
 		protected void onPostExecute(String result) {
-			String s = "";
 			if (result.contains("error")) {
 				result = "Error: Unable to get data from server. Please try again...";
 			}
-			s = result;
-			listener.onResponse(s);
+			listener.onResponse(result);
 		}
 	}
 
