@@ -198,14 +198,14 @@ public class Benchmark extends Activity {
 				try {
 					// Thresholds are raw pixels. A vertical drift over 250 px cancels the gesture,
 					// and a swipe needs over 120 px horizontal travel at over 200 px/s.
-					if(Math.abs(e1.getY()-e2.getY())> 250.0F) {
+					if(Math.abs(e1.getY()-e2.getY())> IntroductionFirstStep.SWIPE_MAX_OFF_PATH) {
 						return false;
 					}
 		            // Right to left swipe: no action
-		            if(e1.getX() - e2.getX() > 120.0F && Math.abs(velocityX) > 200.0F) {
+		            if(e1.getX() - e2.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY) {
 		            }  
 		            // Left to right swipe
-		            else if (e2.getX() - e1.getX() > 120.0F && Math.abs(velocityX) > 200.0F) {
+		            else if (e2.getX() - e1.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY) {
 		            	finishMyActivity();
 		            }    
 		        } 

@@ -657,16 +657,16 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 			try {
 				
 				// A fling that drifts more than 250 px vertically is not treated as a swipe.
-				if (Math.abs(e1.getY() - e2.getY()) > 250) {
+				if (Math.abs(e1.getY() - e2.getY()) > IntroductionFirstStep.SWIPE_MAX_OFF_PATH) {
 					return false;
 				}
 			
 				// A leftward swipe of more than 120 px at over 200 px/s moves forward. The same
 				// swipe to the right goes back.
-				if(e1.getX() - e2.getX()> 120 && Math.abs(velocityX) > 200) {
+				if(e1.getX() - e2.getX()> IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY) {
 					downloadDataForNextActivity();
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-				} else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) { 
+				} else if (e2.getX() - e1.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY) { 
 					finishMyActivity();
 				}
 			} catch (Exception e) {

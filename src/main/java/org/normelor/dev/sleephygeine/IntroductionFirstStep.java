@@ -172,7 +172,7 @@ public class IntroductionFirstStep extends Activity implements BestSleepApiRespo
 		float level = getApplicationContext().getResources().getDisplayMetrics().density;
 		if(deviceType==phone){
 
-			if(level==1.0){
+			if(level==MEDIUM_LEVEL){
 				setContentView(R.layout.activity_introduction_first_step_phone_mid_reso);
 			}
 			else{

@@ -604,15 +604,15 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 			// Pixel thresholds: more than 250 of vertical drift ignores the fling. Otherwise a
 			// horizontal move of over 120 at over 200 per second goes forward when moving left and
 			// back when moving right.
-			if(Math.abs(e1.getY() - e2.getY()) > 250)
+			if(Math.abs(e1.getY() - e2.getY()) > IntroductionFirstStep.SWIPE_MAX_OFF_PATH)
 				return false;
 			
-			if(e1.getX() - e2.getX() > 120 && Math.abs(velocityX)>200)
+			if(e1.getX() - e2.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX)> IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY)
 			{
 				downloadDataForNextActivity();
 				overridePendingTransition (R.anim.slide_in_right, R.anim.slide_out_left);
 			}
-			else if(e2.getX() - e1.getX() > 120 && Math.abs(velocityX)>200)
+			else if(e2.getX() - e1.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX)> IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY)
 			{
 				finishMyActivity();
 			}
@@ -678,7 +678,7 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 				
 				holder.imageViewBottomLine = (ImageView)convertView.findViewById(R.id.imageViewBottomLine);
 				holder.imageViewBottomLine.setVisibility(View.GONE);
-				holder.textViewIntroDuctionText.setLineSpacing(1.5f, 1.0f);
+				holder.textViewIntroDuctionText.setLineSpacing(HIGH_LEVEL, MEDIUM_LEVEL);
 				
 				RelativeLayout.LayoutParams params =	(RelativeLayout.LayoutParams)holder.textViewIntroDuctionText.getLayoutParams();
 				

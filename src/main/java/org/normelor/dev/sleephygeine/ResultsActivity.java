@@ -92,7 +92,7 @@ public class ResultsActivity extends Activity implements BestSleepApiResponse {
 		if(deviceType == phone){
 			// A density of exactly 1.0 gets the mid-resolution layout. Every other density, lower
 			// ones included, gets the high-resolution one.
-			if(level == 1){
+			if(level == MEDIUM_LEVEL){
 			  setContentView(R.layout.activity_first_step_phone_mid_reso);
 			  stepFirstTextImage = (ImageView)findViewById(R.id.stepFirstTextImage);
 			  stepFirstTextImage.setImageBitmap(null);	
@@ -564,13 +564,13 @@ public class ResultsActivity extends Activity implements BestSleepApiResponse {
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				                final float velocityX, final float velocityY) {
 			try {
-				if (Math.abs(e1.getY() - e2.getY()) > 250)
+				if (Math.abs(e1.getY() - e2.getY()) > IntroductionFirstStep.SWIPE_MAX_OFF_PATH)
 					return false;
 				// right to left swipe
-				if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
+				if (e1.getX() - e2.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY) {
 					// ignored
-				} else if (e2.getX() - e1.getX() > 120
-						&& Math.abs(velocityX) > 200) {
+				} else if (e2.getX() - e1.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE
+						&& Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY) {
 					finishMyActivity();
 				}
 			} catch (Exception e) {

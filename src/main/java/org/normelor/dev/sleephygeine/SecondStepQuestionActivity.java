@@ -435,15 +435,15 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			try {
-				if (Math.abs(e1.getY() - e2.getY()) > 250) {
+				if (Math.abs(e1.getY() - e2.getY()) > IntroductionFirstStep.SWIPE_MAX_OFF_PATH) {
 					return false;
 				}
 
 				// right to left swipe
-				if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
+				if (e1.getX() - e2.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY) {
 					downloadDataForNextActivity();
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-				} else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
+				} else if (e2.getX() - e1.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY) {
 					finishMyActivity();
 				}
 

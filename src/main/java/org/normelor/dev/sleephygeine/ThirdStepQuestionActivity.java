@@ -107,7 +107,7 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 		{
 			// Only a density of exactly 1.0 takes the mid-resolution phone layout. Every other
 			// density takes the high-resolution one, with the same text image.
-			if(level == 1.0)
+			if(level == MEDIUM_LEVEL)
 			{
 				imageSize = 25;
 				setContentView(R.layout.activity_third_step_phone_mid_reso);
@@ -558,17 +558,17 @@ public class ThirdStepQuestionActivity extends Activity implements BestSleepApiR
 			// Flings that drift more than 250 px vertically are ignored. A move of more than 120
 			// px horizontally at more than 200 px/s counts. For example, going from x=400 to x=250
 			// moves 150 px left and goes on.
-			if (Math.abs(e1.getY() - e2.getY()) > 250) 
+			if (Math.abs(e1.getY() - e2.getY()) > IntroductionFirstStep.SWIPE_MAX_OFF_PATH) 
 			{
 				return false;
 			}
 
-			if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) 
+			if (e1.getX() - e2.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY) 
 			{
 				downloadDataForNextActivity();
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
-			else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200)
+			else if (e2.getX() - e1.getX() > IntroductionFirstStep.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > IntroductionFirstStep.SWIPE_THRESHOLD_VELOCITY)
 			{
 				finishMyActivity();
 			}
