@@ -292,29 +292,29 @@ public class FirstStepQuestionActivity extends Activity implements BestSleepApiR
 			 // Only the first three options are read, so every question needs at least three. Any
 			 // option past index 2 never counts towards the lowest score.
 			 FirstLevelMemberClass.Options objFirstLevelOptions =  objFirstLevel.vectorOption.get(0);
-			 int f = objFirstLevelOptions.score;
+			 int firstScore = objFirstLevelOptions.score;
 				
 				objFirstLevelOptions = objFirstLevel.vectorOption.get(1);
-				int s = objFirstLevelOptions.score;
+				int secondScore = objFirstLevelOptions.score;
 				
 				objFirstLevelOptions = objFirstLevel.vectorOption.get(2);
-				int t = objFirstLevelOptions.score;
+				int thirdScore = objFirstLevelOptions.score;
 				
 				int lowest;
 				
 				// Picks the smallest of the three scores. Scores 2, 0, 1 give 0, and ties still
 				// give the minimum value.
-				if (f < s) {
-					if (f < t) {
-						lowest = f;
+				if (firstScore < secondScore) {
+					if (firstScore < thirdScore) {
+						lowest = firstScore;
 					} else {
-						lowest = t;
+						lowest = thirdScore;
 					}
 				} else {
-				    if (s < t) {
-				       lowest = s;
+				    if (secondScore < thirdScore) {
+				       lowest = secondScore;
 				    } else {
-				    	lowest = t;
+				    	lowest = thirdScore;
 				    }
 				}
 

@@ -353,7 +353,7 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 						updatedId = "";
 						saxParser.parse(new InputSource(new StringReader(
 								response)),
-								new XMLParserHandlerForFirstLevelQuestion());
+								new XMLParserHandlerForSecondLevelQuestion());
 
 						if (objIntroductionSecond != null) 
 						{
@@ -728,7 +728,7 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 	};
 	
 	
-	public class XMLParserHandlerForFirstLevelQuestion extends DefaultHandler
+	public class XMLParserHandlerForSecondLevelQuestion extends DefaultHandler
 	{
 		private String currentTagName = "";
 		private FirstLevelMemberClass objectSecondLevel;
@@ -738,7 +738,7 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 		private boolean optionThreeTag = false;
 		private boolean optionFourthTag = false;
 		
-		XMLParserHandlerForFirstLevelQuestion()
+		XMLParserHandlerForSecondLevelQuestion()
 		{
 			super();
 			// Each parse replaces the shared vectors with new, empty ones, so a result from an

@@ -244,12 +244,12 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			relativeLaoutForCyanBackground.setLayoutParams(params);
 			
 			
-			RelativeLayout.LayoutParams paramsss = (RelativeLayout.LayoutParams) imageViewHomeIcon.getLayoutParams();
+			RelativeLayout.LayoutParams homeIconParams = (RelativeLayout.LayoutParams) imageViewHomeIcon.getLayoutParams();
 			
 			// On tablets the home icon gets 10 pixels of space at the top and right.
-			paramsss.setMargins(0, 10, 10, 0);
+			homeIconParams.setMargins(0, 10, 10, 0);
 			
-			imageViewHomeIcon.setLayoutParams(paramsss);
+			imageViewHomeIcon.setLayoutParams(homeIconParams);
 			
 		}
 		
@@ -534,7 +534,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			// A response counts as an error if it is null, empty, or contains "Error" anywhere,
 			// not only as a prefix.
 			if(res!=null && !res.startsWith("Error") && res.length()>0 && !res.contains("Error")){
-				parseFirstLevelQuestionUsingDOM(res);
+				parseBenchmarkDataUsingDOM(res);
 				
 			}else{
 				
@@ -552,7 +552,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			
 		}
 		
-		private void parseFirstLevelQuestionUsingDOM( String xmlData ) { 
+		private void parseBenchmarkDataUsingDOM( String xmlData ) { 
 			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance(); 
 			// server data must not pull in external entities
 			try {
@@ -567,7 +567,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 	 
 			DocumentBuilder documentBuilder;
 			// These defaults remain empty when a tag has no text.
-			String eshScore = "", shsScore = "", essDescription = "", shsDescription = "";
+			String essScore = "", shsScore = "", essDescription = "", shsDescription = "";
 			try {
 				
 				 documentBuilder = documentBuilderFactory.newDocumentBuilder();
@@ -607,14 +607,13 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 			}
 			
 
-			   // The Ess_benchmark text is kept in eshScore and ends up in essValue.
 			   nList = doc.getElementsByTagName("Ess_benchmark"); 
 			   
 			   if(nList.getLength()>0){
 				   nNode = nList.item(0).getChildNodes().item(0);
 					
 					if(nNode!=null){
-						eshScore = nNode.getNodeValue();
+						essScore = nNode.getNodeValue();
 					}
 				}
 			   
@@ -653,7 +652,7 @@ public class PastAnalysisScreen extends Activity implements BestSleepApiResponse
 				   // The shared vector is emptied only now, so a successful parse leaves exactly
 				   // one benchmark entry in it and a failed one keeps the entry it had.
 				   HomeScreen.vectorBenchmakrData.clear();
-				   objBenchmarkData.essValue=eshScore;
+				   objBenchmarkData.essValue=essScore;
 				   objBenchmarkData.essDescription=essDescription;
 				   objBenchmarkData.shsValue = shsScore;
 				   objBenchmarkData.shsDescription = shsDescription;

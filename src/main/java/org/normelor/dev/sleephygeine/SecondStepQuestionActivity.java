@@ -349,7 +349,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 		} else {
 			if (saxParser != null) {
 				try {
-					saxParser.parse(new InputSource(new StringReader(res)), new XMLParserHandlerForFirstLevelQuestion());
+					saxParser.parse(new InputSource(new StringReader(res)), new XMLParserHandlerForThirdLevelQuestion());
 					
 					for (int i = 0; i < IntroductionFirstStep.vectorThirdLevelQuestion.size(); i ++) {
 						FirstLevelMemberClass objThirdLevel = IntroductionFirstStep.vectorThirdLevelQuestion.get(i);
@@ -729,11 +729,11 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 		textViewThirdQuestion, textViewFourthQuestion, textViewWhatThis;
 	}
 	
-	public class XMLParserHandlerForFirstLevelQuestion  extends DefaultHandler {
+	public class XMLParserHandlerForThirdLevelQuestion  extends DefaultHandler {
 		private String currentTagName = "";
         private FirstLevelMemberClass objectThirdLevel;
 
-        XMLParserHandlerForFirstLevelQuestion(){
+        XMLParserHandlerForThirdLevelQuestion(){
         	
         }
         

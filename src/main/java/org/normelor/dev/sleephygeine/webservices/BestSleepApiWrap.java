@@ -50,7 +50,7 @@ public class BestSleepApiWrap {
 
 	private String callingUrl;
 	private Context context;
-	private String ssh = "";
+	private String shs = "";
 	private String ess = "";
 	private String deviceID = "";
 	private String age = "";
@@ -67,11 +67,11 @@ public class BestSleepApiWrap {
 	}
 
 	public void SetUser(String deviceId, String age, String gender,
-			IntroductionFirstStep welcomeText) {
+			IntroductionFirstStep caller) {
 
 		synchronized (trasorPhpApi) {
-			context = welcomeText.getApplicationContext();
-			responseBestSleepApi = welcomeText;
+			context = caller.getApplicationContext();
+			responseBestSleepApi = caller;
 			ArrayList<String> passingParameters = new ArrayList<String>();
 			passingParameters.add(deviceId);
 			passingParameters.add(age);
@@ -83,11 +83,11 @@ public class BestSleepApiWrap {
 	}
 	
 	public void SetUser(String deviceId, String age, String gender,
-			PastAnalysisScreen welcomeText) {
+			PastAnalysisScreen caller) {
 
 		synchronized (trasorPhpApi) {
-			context = welcomeText.getApplicationContext();
-			responseBestSleepApi = welcomeText;
+			context = caller.getApplicationContext();
+			responseBestSleepApi = caller;
 			ArrayList<String> passingParameters = new ArrayList<String>();
 			passingParameters.add(deviceId);
 			passingParameters.add(age);
@@ -98,11 +98,11 @@ public class BestSleepApiWrap {
 		}
 	}
 	public void SetUser(String deviceId, String age, String gender,
-			HomeScreen welcomeText) {
+			HomeScreen caller) {
 
 		synchronized (trasorPhpApi) {
-			responseBestSleepApi = welcomeText;
-			context = welcomeText.getApplicationContext();
+			responseBestSleepApi = caller;
+			context = caller.getApplicationContext();
 			ArrayList<String> passingParameters = new ArrayList<String>();
 			passingParameters.add(deviceId);
 			passingParameters.add(age);
@@ -114,11 +114,11 @@ public class BestSleepApiWrap {
 	}
 
 	public void getFirstLevelData(String deviceId, String age, String gender,
-			IntroductionFirstStep welcomeText) {
+			IntroductionFirstStep caller) {
 
 		synchronized (trasorPhpApi) {
-			context = welcomeText.getApplicationContext();
-			responseBestSleepApi = welcomeText;
+			context = caller.getApplicationContext();
+			responseBestSleepApi = caller;
 			ArrayList<String> passingParameters = new ArrayList<String>();
 			passingParameters.add(deviceId);
 			passingParameters.add(age);
@@ -131,11 +131,11 @@ public class BestSleepApiWrap {
 	}
 
 	public void getSecondLevelData(String deviceId, String age, String gender,
-			IntroductionSecondStep welcomeText) {
+			IntroductionSecondStep caller) {
 
 		synchronized (trasorPhpApi) {
-			context = welcomeText.getApplicationContext();
-			responseBestSleepApi = welcomeText;
+			context = caller.getApplicationContext();
+			responseBestSleepApi = caller;
 			ArrayList<String> passingParameters = new ArrayList<String>();
 			passingParameters.add(deviceId);
 			passingParameters.add(age);
@@ -147,11 +147,11 @@ public class BestSleepApiWrap {
 	}
 
 	public void getThirdLevelData(String deviceId, String age, String gender,
-			SecondStepQuestionActivity welcomeText) {
+			SecondStepQuestionActivity caller) {
 
 		synchronized (trasorPhpApi) {
-			context = welcomeText.getApplicationContext();
-			responseBestSleepApi = welcomeText;
+			context = caller.getApplicationContext();
+			responseBestSleepApi = caller;
 			ArrayList<String> passingParameters = new ArrayList<String>();
 			passingParameters.add(deviceId);
 			passingParameters.add(age);
@@ -163,11 +163,11 @@ public class BestSleepApiWrap {
 	}
 
 	public void getResultedData(String deviceId, String SHS, String ESS,
-			ThirdStepQuestionActivity welcomeText) {
+			ThirdStepQuestionActivity caller) {
 
 		synchronized (trasorPhpApi) {
-			context = welcomeText.getApplicationContext();
-			responseBestSleepApi = welcomeText;
+			context = caller.getApplicationContext();
+			responseBestSleepApi = caller;
 			ArrayList<String> passingParameters = new ArrayList<String>();
 			passingParameters.add(deviceId);
 			passingParameters.add(SHS);
@@ -262,7 +262,7 @@ public class BestSleepApiWrap {
 					"{\"deviceId\":\""
 							+ deviceId
 							+ "\",\"SHS\":\""
-							+ ssh
+							+ shs
 							+ "\",\"ESS\":\""
 							+ ess
 							+ "\",\"os\":\"android\"}"));
@@ -330,7 +330,7 @@ public class BestSleepApiWrap {
 			try {
 				if (url.endsWith("SetResult")) {
 					deviceID = passing[0].get(0);
-					ssh = passing[0].get(1);
+					shs = passing[0].get(1);
 					ess = passing[0].get(2);
 				} else if (url.endsWith("SetUser")) {
 					age = passing[0].get(1);
