@@ -241,16 +241,16 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 		mainview.setOnTouchListener(new OnTouchListener()
 		{
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1)
+			public boolean onTouch(View v, MotionEvent event)
 			{
-				return gestureDetector.onTouchEvent(arg1);
+				return gestureDetector.onTouchEvent(event);
 			}
 		});
 		
 		imageViewHomeIcon.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				HomeScreen.isHomeCalled = true;
 				finishMyActivity();
@@ -654,17 +654,17 @@ public class IntroductionSecondStep extends Activity implements BestSleepApiResp
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) 
+		public View getView(final int position, View convertView, ViewGroup parent) 
 		{
 			holder = new ViewHolder();
     		

@@ -155,7 +155,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 		seekbar_level.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
@@ -236,8 +236,8 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 		mainview.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				return gestureDetector.onTouchEvent(arg1);
+			public boolean onTouch(View v, MotionEvent event) {
+				return gestureDetector.onTouchEvent(event);
 			}
 		});
 		
@@ -252,7 +252,7 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 		imageViewHomeIcon.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HomeScreen.isHomeCalled = true;
 				finishMyActivity();
 			}
@@ -476,17 +476,17 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			holder = new ViewHolder();
 			
 			if (convertView == null) {
@@ -687,8 +687,8 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 			holder.textViewWhatThis.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					PopUpInfoScreen.moreInfo = arg0.getTag().toString();
+				public void onClick(View v) {
+					PopUpInfoScreen.moreInfo = v.getTag().toString();
 					Bundle bundle=new Bundle();
 					bundle.putString("type","more");
 					
@@ -703,8 +703,8 @@ public class SecondStepQuestionActivity extends Activity implements BestSleepApi
 	
 	private OnClickListener answerClickListener = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			String[] splitPosition = arg0.getTag().toString().split("_");
+		public void onClick(View v) {
+			String[] splitPosition = v.getTag().toString().split("_");
 			int position = Integer.parseInt(splitPosition[0].trim());
 			int answerOptionId = Integer.parseInt(splitPosition[1].trim());
 			
